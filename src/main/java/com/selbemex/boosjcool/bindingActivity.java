@@ -159,6 +159,22 @@ public class bindingActivity extends Activity{
 		ThreadPoolUtils.execute(relatedRun);
 	}
 	private void bindingPhone(final String _num,final String _c){
+		Runnable relatedRun = new Runnable(){
+			@Override
+			public void run() {
+				JSONObject _JS = httpData.getBindPhone(_num,_c);
+				if(_JS!=null&&handler!=null)
+					try{
+						if(_JS.getInt("code")==1000){
+							Message msg = new Message();
+							msg.what = 24;
+							handler.sendMessage(msg);
+						}
+					}catch(Exception e){
+					}
+			}		
+		};
+		ThreadPoolUtils.execute(relatedRun);
 	}
 	private int timeCount = 0;
 	private Timer presTimer = new Timer();

@@ -1581,7 +1581,7 @@ public class playerActivity extends FragmentActivity implements
     private void showdatawindow(String type) {
         // Opens the comment input over the page for this video.
         wibwin = new ChatWindow(context, user, type, vid, 1000);
-        wibwin.showAtLocation(findViewById(R.id.playid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        wibwin.showAtLocation((View) findViewById(R.id.playid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -1590,7 +1590,7 @@ public class playerActivity extends FragmentActivity implements
      */
     public void showSingleCommentWin(Videoinfo mainInfo){
         singleCommentWin=new commentPopWindow(context,user,vid,mainInfo,1000);
-        singleCommentWin.showAtLocation(findViewById(R.id.playid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        singleCommentWin.showAtLocation((View) findViewById(R.id.playid), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     @Override
@@ -2083,7 +2083,7 @@ public class playerActivity extends FragmentActivity implements
      */
     private void showMAlert(String msg) {
         teshiwindow.settishitext(msg);
-        teshiwindow.showAtLocation(findViewById(R.id.playid), Gravity.CENTER, 0, 0);
+        teshiwindow.showAtLocation((View) findViewById(R.id.playid), Gravity.CENTER, 0, 0);
     }
 
     // mmu 横幅广告

@@ -47,6 +47,7 @@ import com.selbemex.bean.adInfoU;
 import com.selbemex.bean.pushInfo;
 import com.selbemex.config.deviceInfo;
 import com.selbemex.config.socialKey;
+import com.selbemex.math.idWall;
 import com.selbemex.math.mathFactory;
 import com.selbemex.net.ThreadPoolUtils;
 import com.selbemex.net.UserService;
@@ -119,6 +120,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 		
 		 DBOService.initdata(new DBOpenHelper(context));
 		 Stringcommon.upvideos = DBOService.getData("2");
+		 idWall.init(settings);
 	
 		 PushAgent mPushAgent = PushAgent.getInstance(context);
 		 mPushAgent.setDebugMode(false);
@@ -274,6 +276,8 @@ public class splashActivity extends Activity implements OnTouchListener{
 			    		}
 			    	}
 			 });
+				// 启动页广告：取回后由消息 18 保存图片和设置，下次启动时显示
+				getAd();
 				
 			}
 		

@@ -9,8 +9,10 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -136,6 +138,16 @@ public class userFragment extends Fragment {
         newsBtn.setOnClickListener(clickBtn);
         myvideo.setOnClickListener(clickBtn);
         thisview.findViewById(R.id.settingBtn).setOnClickListener(clickBtn);
+        // 长按头部换封面：弹出拍照/相册，结果在 onActivityResult 里裁剪、显示、上传
+        pageHead.setOnLongClickListener(new View.OnLongClickListener() {
+            public boolean onLongClick(View v) {
+                if (user != null && !Stringcommon.isblank(user.getName())) {
+                    coverWin = new SelectPicPopupWindow(mainActivity, coverClick, null);
+                    coverWin.showAtLocation(thisview, Gravity.BOTTOM, 0, 0);
+                }
+                return true;
+            }
+        });
         initUser();
         mHandle = new Handler() {
             // Message codes: 0 shows the "signMsg" text and opens login when it is the
@@ -350,6 +362,22 @@ public class userFragment extends Fragment {
      * Opens the share panel for the app download page, limited to five platforms. Any failure is
      * only logged.
      */
+    private SelectPicPopupWindow coverWin;
+    /**
+     * 拍照存到 cacheRoot 的 fengmian.jpg（请求 2），或从相册选取（请求 1）。
+     */
+    private View.OnClickListener coverClick = new View.OnClickListener() {
+        public void onClick(View v) {
+            coverWin.dismiss();
+            if (v.getId() == R.id.take_usepic) {
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(deviceInfo.cacheRoot + "fengmian.jpg")));
+                startActivityForResult(intent, 2);
+            } else {
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 1);
+            }
+        }
+    };
     private void shareVideo(){
         try{
             final UMImage image = new UMImage(mainActivity, R.drawable.set_logo);

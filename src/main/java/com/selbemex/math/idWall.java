@@ -23,7 +23,7 @@ public class idWall {
 		idGroup = new ArrayList<String>();
 		settings = _settings;
 		editor = settings.edit();
-		int wallSize = settings.getInt("wallSize", 0);
+		wallSize = settings.getInt("wallSize", 0);
 		
 		// entries older than one day are dropped
 		for(int i = 0; i < wallSize; ++i)
@@ -88,6 +88,8 @@ public class idWall {
 			editor.putString("wall_id" + i, idGroup.get(i));
 			editor.putLong("wall_id_time" + i, nowDate.getTime());
 		}
+		editor.putInt("wallSize", wallSize);
+		editor.commit();
 	}
 	
 	public static Boolean checkId(String _id)
