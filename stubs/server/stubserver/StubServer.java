@@ -236,9 +236,7 @@ public class StubServer {
 		on("/user/getFans", r -> rec(rows(fans(uidOr(r)), r.me), r.i("page", 1), r.i("size", 10)));
 		on("/user/getPublish", r -> {
 			JSONObject u = users.get(uidOr(r));
-			List<JSONObject> l = new ArrayList<>();
-			for (int i = 0; u != null && i < u.getJSONArray("follows").length(); i++) if (users.containsKey(u.getJSONArray("follows").getString(i))) l.add(users.get(u.getJSONArray("follows").getString(i)));
-			return rec(rows(l, r.me), r.i("page", 1), r.i("size", 10));
+			return rec(rows(usersOf(u == null ? null : u.getJSONArray("follows")), r.me), r.i("page", 1), r.i("size", 10));
 		});
 		on("/user/avatars", r -> {
 			JSONArray a = new JSONArray();
@@ -321,12 +319,7 @@ public class StubServer {
 					"video", video(videos.get(s.optString("videoId"))))).collect(Collectors.toList());
 			return rec(l, r.i("currentPage", 1), r.i("pagesize", 10));
 		});
-		on("/video/myStore/delete", r -> {
-			if (r.me == null) return needLogin(r);
-			List<String> ids = Arrays.asList((r.p("ids") + "," + r.p("id")).split(","));
-			return removed(stores.removeIf(s -> s.optString("uid").equals(id(r.me))
-					&& (ids.contains(s.optString("id")) || ids.contains(s.optString("videoId")))));
-		});
+		on("/video/myStore/delete", r -> drop(r, stores, "id", "videoId"));
 		on("/video/myView", r -> {
 			if (r.me == null) return needLogin(r);
 			List<JSONObject> l = mine(views, r.me).stream().map(w -> {
@@ -344,11 +337,7 @@ public class StubServer {
 			}
 			return ok(null);
 		});
-		on("/video/view/delete", r -> {
-			if (r.me == null) return needLogin(r);
-			List<String> ids = Arrays.asList(r.p("ids").split(","));
-			return removed(views.removeIf(w -> w.optString("uid").equals(id(r.me)) && ids.contains(w.optString("id"))));
-		});
+		on("/video/view/delete", r -> drop(r, views, "id"));
 		on("/video/myVideo", r -> {
 			if (r.me == null) return needLogin(r);
 			String st = r.p("status");
@@ -448,11 +437,7 @@ public class StubServer {
 			}
 			return ok(o("total", l.size(), "records", a));
 		});
-		on("/notice/delete", r -> {
-			if (r.me == null) return needLogin(r);
-			List<String> ids = Arrays.asList(r.p("ids").split(","));
-			return removed(notices.removeIf(n -> n.optString("to").equals(id(r.me)) && ids.contains(n.optString("id"))));
-		});
+		on("/notice/delete", r -> drop(r, notices, "id"));
 		on("/notice/bubbles", r -> r.me == null ? needLogin(r)
 				: ok(o("total", mine(notices, r.me).stream().filter(n -> !n.optBoolean("read")).count())));
 
@@ -467,9 +452,7 @@ public class StubServer {
 		on("/conference/participators", r -> {
 			JSONObject c = confs.get(r.p("id"));
 			if (c == null) return fail("1004", "活动不存在");
-			List<JSONObject> l = new ArrayList<>();
-			for (int i = 0; i < c.getJSONArray("participants").length(); i++) l.add(users.get(c.getJSONArray("participants").getString(i)));
-			return rec(rows(l, r.me), r.i("page", 1), r.i("size", 10));
+			return rec(rows(usersOf(c.getJSONArray("participants")), r.me), r.i("page", 1), r.i("size", 10));
 		});
 		on("/conference/videoList", r -> {
 			JSONObject c = confs.get(r.p("id"));
@@ -524,9 +507,8 @@ public class StubServer {
 			for (JSONObject s : home) {
 				JSONObject j = new JSONObject(s.toString());
 				j.remove("items");
-				JSONArray res = new JSONArray();
-				if (s.has("items")) for (JSONObject it : list(s.getJSONArray("items"))) res.put(item(it));
-				else for (JSONObject v : page(way(s.optString("way")), 1, 6)) res.put(videoItem(v));
+				JSONArray res = s.has("items") ? new JSONArray() : videoItems(page(way(s.optString("way")), 1, 6));
+				for (JSONObject it : list(s.optJSONArray("items"))) res.put(item(it));
 				a.put(j.put("results", res));
 			}
 			return ok(a);
@@ -534,16 +516,12 @@ public class StubServer {
 		on("/home/box/change", r -> {
 			List<JSONObject> l = way(r.p("way"));
 			int size = r.i("size", 6), n = Math.max(1, pages(l.size(), size));
-			JSONArray res = new JSONArray();
-			for (JSONObject v : page(l, (r.i("page", 1) - 1) % n + 1, size)) res.put(videoItem(v));
-			return ok(o("results", res, "totalPage", n));
+			return ok(o("results", videoItems(page(l, (r.i("page", 1) - 1) % n + 1, size)), "totalPage", n));
 		});
 		on("/home/more", r -> {
 			List<JSONObject> l = way(r.p("way"));
 			int size = r.i("size", 10);
-			JSONArray res = new JSONArray();
-			for (JSONObject v : page(l, r.i("page", 1), size)) res.put(videoItem(v));
-			return ok(o("total", l.size(), "totalPage", pages(l.size(), size), "results", res));
+			return ok(o("total", l.size(), "totalPage", pages(l.size(), size), "results", videoItems(page(l, r.i("page", 1), size))));
 		});
 
 		// 上传与发布（up.videosite.example、type.videosite.example 经代理到这里）
@@ -614,6 +592,20 @@ public class StubServer {
 	private String uidOr(Req r) { return r.p("id").isEmpty() && r.me != null ? id(r.me) : r.p("id"); }
 
 	private boolean follows(JSONObject u, String id) { return has(u.optJSONArray("follows"), id); }
+
+	private List<JSONObject> usersOf(JSONArray ids) {
+		List<JSONObject> l = new ArrayList<>();
+		for (int i = 0; ids != null && i < ids.length(); i++) if (users.containsKey(ids.optString(i))) l.add(users.get(ids.optString(i)));
+		return l;
+	}
+
+	// 删除当前用户自己的记录：ids（逗号分隔）或 id 与记录的某个键相同
+	private JSONObject drop(Req r, List<JSONObject> l, String... keys) {
+		if (r.me == null) return needLogin(r);
+		List<String> ids = Arrays.asList((r.p("ids") + "," + r.p("id")).split(","));
+		List<JSONObject> own = mine(l, r.me);
+		return l.removeIf(x -> own.contains(x) && Arrays.stream(keys).anyMatch(k -> ids.contains(x.optString(k)))) ? ok(null) : fail("1004", "没有可删除的记录");
+	}
 
 	private List<JSONObject> fans(String id) {
 		return users.values().stream().filter(u -> follows(u, id)).collect(Collectors.toList());
@@ -712,6 +704,12 @@ public class StubServer {
 				"link", "", "detail", o("id", id(v), "up_time", v.optString("changeTime")));
 	}
 
+	private JSONArray videoItems(List<JSONObject> l) {
+		JSONArray a = new JSONArray();
+		for (JSONObject v : l) a.put(videoItem(v));
+		return a;
+	}
+
 	private JSONObject item(JSONObject s) {
 		if (s.optString("type").equals("video")) return videoItem(videos.get(s.optString("id")));
 		return o("type", s.optString("type"), "title", s.optString("title"), "subtitle", s.optString("subtitle"), "thumb", abs(s.optString("thumb")),
@@ -770,8 +768,6 @@ public class StubServer {
 	static JSONObject ok(Object body) { return o("code", "1000", "msg", "操作成功", "body", body); }
 
 	static JSONObject fail(String code, String msg) { return o("code", code, "msg", msg); }
-
-	static JSONObject removed(boolean any) { return any ? ok(null) : fail("1004", "没有可删除的记录"); }
 
 	// 分页列表 {total,records}
 	static JSONObject rec(List<JSONObject> l, int page, int size) {

@@ -111,13 +111,14 @@ public class CommentAdapter extends BaseAdapter {
 		hodler.adLine.setVisibility(View.GONE);
 
 		String _uid = "";
+		// 先放默认头像，复用的行不会露出别人的头像
+		hodler.videoimage.setImageResource(R.drawable.user_head_default);
 		if (data.getUser() != null) {
 			_uid = data.getUser().getId();
 			hodler.videoname.setText(data.getUser().getName());
 			imgload.DisplayImage(data.getUser().getImageUrl(), hodler.videoimage, false);
 		} else {
 			hodler.videoname.setText("");
-			hodler.videoimage.setImageResource(R.drawable.user_head_default);
 		}
 		hodler.videotime.setText(data.getVideotime() + "  来自 " + data.getSource());
 		hodler.content.setText(data.getContent());

@@ -54,7 +54,7 @@ public class NewsItemActivity extends FragmentActivity{
             	  }
             	  videos  = videosLooked.getRecords();
             	  Videoinfo v=new Videoinfo();
-            	  for(int i=0;i<videos.size()-1;i++){
+            	  for(int i=0;i<videos.size();i++){
             		  ImageView _view=null;
             		  v=videos.get(i);
             		  if(i==0){

@@ -1,0 +1,218 @@
+package com.selbemex.boosjcool;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.selbemex.Common.Commdata;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 20 to 23: personal page, notices, my videos, my fans, each started from the user tab. */
+@RunWith(RobolectricTestRunner.class)
+public class PeopleTest {
+	@Before
+	public void host() throws Exception {
+		TestHost.start();
+	}
+
+	/** Starts the app from its launcher (the guide on a first launch, else the start page) up to the main screen. */
+	static ActivityController<MainActivity> launch() {
+		splashActivity s = Robolectric.buildActivity(splashActivity.class).setup().get();
+		if (((ViewFlipper) s.findViewById(R.id.viewFlipper)).getChildCount() > 0) s.findViewById(R.id.startBtn).performClick();
+		else assertTrue(TestHost.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+			return shadowOf(s).peekNextStartedActivity() != null;
+		}));
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(s).getNextStartedActivity()).setup();
+	}
+
+	/** Launches, signs in from the user tab's login link and comes back to the user tab. */
+	static MainActivity signIn(String account, String pwd) {
+		ActivityController<MainActivity> main = launch();
+		LoginActivity login = tap(tap(main.get(), R.id.tabUser), R.id.username_user);
+		((EditText) login.findViewById(R.id.account_t)).setText(account);
+		((EditText) login.findViewById(R.id.pwd_t)).setText(pwd);
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(TestHost.waitFor(login::isFinishing));
+		return main.pause().resume().get();
+	}
+
+	/** Clicks the view and starts the screen the click asked for, if any. */
+	static <T extends Activity> T tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		T next = TestHost.follow(a);
+		return next == null ? (T) a : next;
+	}
+
+	static String shown(Activity a) {
+		return TestHost.texts(a.getWindow().getDecorView());
+	}
+
+	static boolean shows(Activity a, String text) {
+		return TestHost.waitFor(() -> shown(a).contains(text));
+	}
+
+	/** The list row showing the text (the list is laid out by then). */
+	static View row(ListView list, String text) {
+		assertTrue(text, TestHost.waitFor(() -> {
+			for (int i = 0; i < list.getChildCount(); i++) if (TestHost.texts(list.getChildAt(i)).contains(text)) return true;
+			return false;
+		}));
+		for (int i = 0;; i++) if (TestHost.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+	}
+
+	static <T extends Activity> T open(ListView list, String text) {
+		View r = row(list, text);
+		int p = list.getPositionForView(r);
+		list.performItemClick(r, p, list.getItemIdAtPosition(p));
+		return TestHost.follow((Activity) list.getContext());
+	}
+
+	/** The notice groups from the user tab, once they have come. */
+	private static NewsItemActivity groups(Activity main) {
+		NewsItemActivity a = tap(main, R.id.newsBtn);
+		assertTrue(TestHost.waitFor(() -> text(a, R.id.sptext).length() > 0));
+		return a;
+	}
+
+	/** The notice list once its first page has come (rows, or the empty text). */
+	private static NewsInfoActivity loaded(NewsInfoActivity a) {
+		ListView list = a.findViewById(R.id.newsList);
+		assertTrue(TestHost.waitFor(() -> list.getChildCount() > 0 || a.findViewById(R.id.nulldata).isShown()));
+		return a;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void personalPageShowsInfoTabsAndFollowsReportsShares() {
+		personalPage mine = tap(signIn("tiantian", "111111"), R.id.personBtn);
+		assertTrue(shows(mine, "甜甜"));
+		assertEquals("成都", text(mine, R.id.csText));
+		assertEquals("own page: no follow, no more", View.GONE, mine.findViewById(R.id.gzBtn).getVisibility());
+		ListView list = mine.findViewById(R.id.datas);
+		row(list, "韩舞翻跳练习室版");
+		mine.findViewById(R.id.publicBtn).performClick();
+		row(list, "舞者小林");
+		row(list, "阿杰老师").findViewById(R.id.linedaren).performClick();
+		personalPage his = TestHost.follow(mine);
+		assertTrue(shows(his, "舞蹈教学十年"));
+		assertTrue(shows(his, "已关注"));
+		his.findViewById(R.id.gzBtn).performClick();
+		assertTrue(shows(his, "+关注"));
+		his.findViewById(R.id.gzBtn).performClick();
+		assertTrue(shows(his, "已关注"));
+		his.findViewById(R.id.fansBtn).performClick();
+		row(his.findViewById(R.id.datas), "甜甜");
+		his.findViewById(R.id.ziliaoline).performClick();
+		assertEquals(View.VISIBLE, his.findViewById(R.id.ziliaoinfo).getVisibility());
+		assertEquals("上海", text(his, R.id.csText));
+		tap(his, R.id.moreBtn);
+		tap(his, R.id.reportBtn);
+		tap(his, R.id.reportType2);
+		assertTrue(TestHost.waitFor(() -> "已提交举报".equals(ShadowToast.getTextOfLatestToast())));
+		his.findViewById(R.id.shareBtn).performClick();
+		Intent share = shadowOf(his).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("/space/102"));
+		assertEquals("酷玩街舞  阿杰老师", share.getStringExtra(Intent.EXTRA_SUBJECT));
+	}
+
+	@Test
+	public void blockedUserStaysHiddenInNoticesAfterRestart() {
+		MainActivity main = signIn("xiaolin", "123456");
+		NewsInfoActivity fans = tap(groups(main), R.id.pinglunl);
+		assertEquals("新粉丝", text(fans, R.id.titleText));
+		personalPage page = open(fans.findViewById(R.id.newsList), "甜甜");
+		assertTrue(shows(page, "成都"));
+		tap(page, R.id.moreBtn);
+		tap(page, R.id.pbBtn);
+		assertEquals("24小时内您不会再看到他的动态消息！", ShadowToast.getTextOfLatestToast());
+		assertFalse(shown(loaded(tap(groups(main), R.id.pinglunl))).contains("甜甜"));
+		// 重启后屏蔽仍在
+		ActivityController<MainActivity> again = launch();
+		assertTrue("user restored", TestHost.waitFor(() -> ((Commdata) again.get().getApplication()).getUser_2().getName() != null));
+		NewsInfoActivity later = loaded(tap(groups(tap(again.get(), R.id.tabUser)), R.id.pinglunl));
+		assertFalse(shown(later).contains("甜甜"));
+	}
+
+	@Test
+	public void noticeGroupsOpenReadAndDelete() {
+		MainActivity main = signIn("xiaolin", "123456");
+		NewsItemActivity groups = groups(main);
+		assertTrue("all four group rows", shows(groups, "审核通知"));
+		assertTrue(shown(groups).startsWith("消息\n评论回复\n"));
+		TextView count = groups.findViewById(R.id.numinfo1);
+		assertTrue(count.isShown());
+		NewsInfoActivity replies = loaded(tap(groups, R.id.spbz));
+		assertEquals("评论回复", text(replies, R.id.titleText));
+		ListView list = replies.findViewById(R.id.newsList);
+		assertEquals("unread count", count.getText().toString(), list.getCount() + "");
+		int before = list.getCount();
+		View n1 = row(list, "回复了你：多练习就好");
+		assertTrue(TestHost.texts(n1).contains("阿杰老师"));
+		playerActivity player = open(list, "回复了你：多练习就好");
+		assertEquals("1001", player.getIntent().getStringExtra("vid_key"));
+		row(list, "回复了你：多练习就好").findViewById(R.id.delBtn).performClick();
+		assertTrue(TestHost.waitFor(() -> list.getCount() == before - 1));
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals(before - 1, ((ListView) loaded(tap(groups, R.id.spbz)).findViewById(R.id.newsList)).getCount());
+		// 下拉刷新：已读的分组不再显示数目
+		View pull = groups.findViewById(R.id.refreline);
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 500 }, { MotionEvent.ACTION_UP, 500 } })
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 50, e[1], 0));
+		assertTrue(TestHost.waitFor(() -> !count.isShown()));
+	}
+
+	@Test
+	public void myVideosShowTheirStatesAndPlay() {
+		VideosManageActivity mine = tap(signIn("xiaolin", "123456"), R.id.myvideo);
+		ListView list = mine.findViewById(R.id.videoList);
+		assertTrue(TestHost.texts(row(list, "我的第一支宅舞")).contains("审核中"));
+		assertTrue(TestHost.texts(row(list, "鬼步舞比赛现场")).contains("审核通过"));
+		playerActivity player = open(list, "鬼步舞比赛现场");
+		assertEquals("1006", player.getIntent().getStringExtra("vid_key"));
+	}
+
+	@Test
+	public void myFansFollowBackAndOpenAFan() {
+		MainActivity main = signIn("xiaolin", "123456");
+		MyFansActivity fans = tap(main, R.id.myFans);
+		View fan = row(fans.findViewById(R.id.fansList), "甜甜");
+		assertFalse(TestHost.texts(fan).contains("已订阅"));
+		fan.findViewById(R.id.guanzhul).performClick();
+		assertTrue(TestHost.texts(fan).contains("已订阅"));
+		fan = row(((MyFansActivity) tap(main, R.id.myFans)).findViewById(R.id.fansList), "已订阅");
+		fan.findViewById(R.id.guanzhul).performClick();
+		MyFansActivity again = tap(main, R.id.myFans);
+		assertFalse("unfollowed again", TestHost.texts(row(again.findViewById(R.id.fansList), "甜甜")).contains("已订阅"));
+		row(again.findViewById(R.id.fansList), "甜甜").findViewById(R.id.linedaren).performClick();
+		personalPage page = TestHost.follow(again);
+		assertEquals("103", page.getIntent().getStringExtra("_pid"));
+		assertTrue(shows(page, "成都"));
+	}
+}

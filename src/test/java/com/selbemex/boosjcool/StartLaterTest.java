@@ -1,0 +1,140 @@
+package com.selbemex.boosjcool;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.selbemex.Common.Commdata;
+import com.selbemex.net.streamDownLoadManager;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Jobs 2 to 4: later starts (saved ad or start page), the stored user, push extras and web links. */
+@RunWith(RobolectricTestRunner.class)
+public class StartLaterTest {
+	private static SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", Context.MODE_PRIVATE);
+	}
+
+	/** Milliseconds of the splash clock until it hands over to MainActivity (gives up after 5 s). */
+	private static int msToEnter(Activity splash) {
+		int t = 0;
+		for (; !splash.isFinishing() && t < 5000; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		assertTrue(TestHost.follow(splash) instanceof MainActivity);
+		return t;
+	}
+
+	/** A later start; true when it shows the saved ad (the image comes in after the start). */
+	private static boolean laterStartShowsAd(splashActivity[] out) {
+		out[0] = Robolectric.buildActivity(splashActivity.class).setup().get();
+		ViewGroup body = out[0].findViewById(R.id.mainBody);
+		if (body.getChildCount() > 3) return false;
+		assertTrue(TestHost.waitFor(() -> body.getChildCount() > 3));
+		return true;
+	}
+
+	/** Signs in on the login screen, as a person did on an earlier run. */
+	static void signIn(String account, String pwd) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.account_t)).setText(account);
+		((EditText) login.findViewById(R.id.pwd_t)).setText(pwd);
+		login.findViewById(R.id.login_btn).performClick();
+		assertTrue(TestHost.waitFor(login::isFinishing));
+	}
+
+	@Test
+	public void laterStartShowsTheSavedAdForThreeSecondsAndItsLinkOnTap() throws Exception {
+		TestHost.start();
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		Robolectric.buildActivity(splashActivity.class).setup();	// first launch: the guide; the ad is fetched and saved
+		assertTrue(TestHost.waitFor(() -> streamDownLoadManager.isFileExists(settings().getLong("adTime", 0) + "")));
+		assertEquals("春季鬼步舞大赛", settings().getString("adName", ""));
+		splashActivity[] splash = new splashActivity[1];
+		assertTrue(laterStartShowsAd(splash));
+		splash[0].findViewById(R.id.mainBody).performClick();
+		Intent link = shadowOf(splash[0]).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, link.getAction());
+		assertEquals("http://www.video.example/conference/5001", link.getDataString());
+		assertEquals(3000, msToEnter(splash[0]));
+	}
+
+	@Test
+	public void adRulesAndTheStartPage() throws Exception {
+		TestHost.start();
+		settings().edit().putInt("cameBefore", 1).commit();
+		splashActivity[] splash = new splashActivity[1];
+		assertFalse("nothing saved yet: the start page", laterStartShowsAd(splash));
+		assertEquals(500, msToEnter(splash[0]));
+		assertTrue(TestHost.waitFor(() -> streamDownLoadManager.isFileExists(settings().getLong("adTime", 0) + "")));
+		settings().edit().putLong("adend", System.currentTimeMillis() - 1000).commit();
+		assertFalse("past its end", laterStartShowsAd(splash));
+		settings().edit().putInt("adtimes", 1).commit();
+		assertTrue("a show-once ad shows once", laterStartShowsAd(splash));
+		assertFalse(laterStartShowsAd(splash));
+		settings().edit().putLong("adend", System.currentTimeMillis() + 60000).commit();
+		new java.io.File(streamDownLoadManager.getDownloadPath() + settings().getLong("adTime", 0) + ".jpg").delete();
+		assertFalse("in its window but the image is gone", laterStartShowsAd(splash));
+	}
+
+	@Test
+	public void theStoredUserIsRestoredAndRefreshed() throws Exception {
+		TestHost.start();
+		settings().edit().putInt("cameBefore", 1).commit();
+		signIn("xiaolin", "123456");
+		Commdata app = (Commdata) RuntimeEnvironment.getApplication();
+		SharedPreferences stored = app.getSharedPreferences("userinfo4cool", 0);
+		for (String head : new String[] { stored.getString("userHead", ""), "stale-passport" }) {
+			stored.edit().putString("userHead", head).commit();
+			app.setUser(null);	// a new run of the app
+			splashActivity splash = Robolectric.buildActivity(splashActivity.class).setup().get();
+			assertEquals("101", app.getUser_2().getId());
+			msToEnter(splash);
+			if (head.startsWith("stale")) {
+				assertTrue("a passport the server refuses signs out", TestHost.waitFor(() -> app.getUser_2() == null));
+			} else {
+				assertTrue(TestHost.waitFor(() -> app.getUser_2().getName() != null));
+				assertEquals("舞者小林", app.getUser_2().getName());
+				MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+				main.findViewById(R.id.tabUser).performClick();
+				assertTrue(TestHost.texts(main.findViewById(R.id.pageBox)).contains("舞者小林"));
+			}
+		}
+	}
+
+	@Test
+	public void pushExtrasAndWebLinksOpenTheirTargetOnce() throws Exception {
+		TestHost.start();
+		settings().edit().putInt("cameBefore", 1).commit();
+		Intent push = new Intent(RuntimeEnvironment.getApplication(), splashActivity.class)
+				.putExtra("type", "video").putExtra("code", "1001");
+		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("selbemex://open?type=user&code=102"));
+		web.setClass(RuntimeEnvironment.getApplication(), splashActivity.class);
+		String[][] expect = { { playerActivity.class.getName(), "vid_key", "1001" }, { personalPage.class.getName(), "_pid", "102" } };
+		for (int i = 0; i < 2; i++) {
+			splashActivity splash = Robolectric.buildActivity(splashActivity.class, i == 0 ? push : web).setup().get();
+			for (int t = 0; t < 10 && !splash.isFinishing(); t++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Intent toMain = shadowOf(splash).getNextStartedActivity();
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+			Intent opened = shadowOf(main.get()).getNextStartedActivity();
+			assertEquals(expect[i][0], opened.getComponent().getClassName());
+			assertEquals(expect[i][2], opened.getStringExtra(expect[i][1]));
+			main.pause().stop().restart().start().resume();
+			assertNull("only once", shadowOf(main.get()).getNextStartedActivity());
+		}
+	}
+}
