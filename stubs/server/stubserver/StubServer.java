@@ -519,8 +519,16 @@ public class StubServer {
 			return ok(o("results", videoItems(page(l, (r.i("page", 1) - 1) % n + 1, size)), "totalPage", n));
 		});
 		on("/home/more", r -> {
-			List<JSONObject> l = way(r.p("way"));
 			int size = r.i("size", 10);
+			// 直播入口（way=livePage）：首页各栏里的直播，每场一条
+			if (r.p("way").equals("livePage")) {
+				Map<String, JSONObject> lv = new LinkedHashMap<>();
+				for (JSONObject s : home) for (JSONObject it : list(s.optJSONArray("items")))
+					if (it.optString("type").equals("liveshow") && lives.containsKey(it.optString("id"))) lv.putIfAbsent(it.optString("id"), item(it));
+				List<JSONObject> l = new ArrayList<>(lv.values());
+				return ok(o("total", l.size(), "totalPage", pages(l.size(), size), "results", new JSONArray(page(l, r.i("page", 1), size))));
+			}
+			List<JSONObject> l = way(r.p("way"));
 			return ok(o("total", l.size(), "totalPage", pages(l.size(), size), "results", videoItems(page(l, r.i("page", 1), size))));
 		});
 

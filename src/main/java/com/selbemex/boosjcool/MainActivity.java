@@ -170,14 +170,14 @@ public class MainActivity extends FragmentActivity implements homeFragment.updat
 
 	/**
 	 * 焦点幻灯片一栏（getListInfo 不显示它）放进 topPicSlide；任何一栏里有 liveshow 条目时
-	 * 建直播按钮，名字取第一个直播的标题，数字为直播个数。
+	 * 建直播按钮，名字取第一个直播的标题，数字为直播场数（同一场在几栏里出现只算一次）。
 	 */
 	private void showTop(JSONArray _sections) {
 		ViewFlipper slide = (ViewFlipper) findViewById(R.id.topPicSlide);
 		slide.stopFlipping();
 		slide.removeAllViews();
 		String liveName = null;
-		int liveCount = 0;
+		java.util.Set<String> lives = new java.util.HashSet<String>();
 		for (int j = 0; j < _sections.length(); j++) {
 			JSONObject jitem = _sections.optJSONObject(j);
 			JSONArray jvs = jitem.optJSONArray("results");
@@ -206,7 +206,7 @@ public class MainActivity extends FragmentActivity implements homeFragment.updat
 				if (jv.optString("type").equals("liveshow")) {
 					if (liveName == null)
 						liveName = jv.optString("title");
-					liveCount++;
+					lives.add(jd == null ? "" : jd.optString("id"));
 				}
 			}
 		}
@@ -214,7 +214,7 @@ public class MainActivity extends FragmentActivity implements homeFragment.updat
 		if (slide.getChildCount() > 1)
 			slide.startFlipping();
 		if (liveName != null)
-			homeFm.creatLiveBtn(liveName, liveCount);
+			homeFm.creatLiveBtn(liveName, lives.size());
 	}
 
 	@Override

@@ -53,6 +53,8 @@ public class MoreVideoActivity extends Activity {
 		more = (TextView) findViewById(R.id.more);
 		adapter = new GridBySearchAdapter(this, videos, "");
 		gridvideo.setAdapter(adapter);
+		// 先发第一页的请求：设滚动监听时会立即回调一次 onScroll，那时 finish 已为 false，不会重复请求
+		requestSubmit();
 		gridvideo.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long rowid) {
 				openPlayerView(videos.get(position));
@@ -69,7 +71,6 @@ public class MoreVideoActivity extends Activity {
 				}
 			}
 		});
-		requestSubmit();
 	}
 
 	private void requestSubmit() {

@@ -37,8 +37,8 @@ import org.json.JSONObject;
  * 视频和参与者列表（ChatWindow "sp"/"fs"），报名，把我的视频加入发布会。
  */
 public class partyActivity extends FragmentActivity {
-	// 发布会的评论类型（视频为 1000）
-	private final int commitType = 2000;
+	// 发布会的评论类型（视频为 1000；6000 与 videoRelatedFm、videoPreView 里的聚会类型一致）
+	private final int commitType = 6000;
 	private Context context;
 	private String pid;
 	private Userinfo user;

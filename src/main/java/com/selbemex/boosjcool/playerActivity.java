@@ -1994,6 +1994,8 @@ public class playerActivity extends FragmentActivity implements
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:// 赞
+                    // 服务器没有收下（如已经表过态）时不显示为已赞，也不加一
+                    if (!(Boolean) msg.obj) break;
                     iszan = true;
                     zan.setImageResource(R.drawable.bfydzdj);
                     curZan=String.valueOf(Integer.valueOf(curZan)+1);

@@ -358,10 +358,6 @@ public class userFragment extends Fragment {
             }
         }
     };
-    /**
-     * Opens the share panel for the app download page, limited to five platforms. Any failure is
-     * only logged.
-     */
     private SelectPicPopupWindow coverWin;
     /**
      * 拍照存到 cacheRoot 的 fengmian.jpg（请求 2），或从相册选取（请求 1）。
@@ -378,6 +374,10 @@ public class userFragment extends Fragment {
             }
         }
     };
+    /**
+     * Opens the share panel for the app download page, limited to five platforms. Any failure is
+     * only logged.
+     */
     private void shareVideo(){
         try{
             final UMImage image = new UMImage(mainActivity, R.drawable.set_logo);

@@ -141,7 +141,7 @@ public class httpData {
 
 	// GET /home/more?way=&cid=&type=&page=&size=  -> {code,body:{totalPage,results:[同首页条目]}}
 	public static JSONObject getMoreVideo(String way, String cid, String type, int page, int size) {
-		return getJson(rootUrl + "/home/more?way=" + way + "&cid=" + cid + "&type=" + type
+		return getJson(rootUrl + "/home/more?way=" + Stringcommon.toURLEncoded(way) + "&cid=" + cid + "&type=" + type
 				+ "&page=" + page + "&size=" + size + deviceInfo.myToken, passport);
 	}
 

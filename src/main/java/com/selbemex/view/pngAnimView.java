@@ -15,7 +15,6 @@ public class pngAnimView extends View {
 
 	private int frames = 1;
 	private int resId = 0;
-	private boolean loop = false;
 	private boolean running = false;
 	private int curFrame = 0;
 	private Bitmap bmp;
@@ -41,11 +40,10 @@ public class pngAnimView extends View {
 	public void setInfo(int _frames, int _resId, boolean _loop) {
 		frames = Math.max(1, _frames);
 		resId = _resId;
-		loop = _loop;
 		bmp = null;
 		curFrame = 0;
 		requestLayout();
-		if (loop) startAnim();
+		if (_loop) startAnim();
 	}
 
 	public void startAnim() {

@@ -164,10 +164,11 @@ public class AccountTest {
 	public void registerRefusesAnAccountThatExistsAndAWrongCode() throws Exception {
 		userTab().findViewById(R.id.reg_user).performClick();
 		registerPhoneActivity reg = TestHost.follow(mainCtl.get());
+		String sent = server.smsCode("13800000002");
 		type(reg, R.id.phone_t, "13800000002");
 		reg.findViewById(R.id.code_btn).performClick();
 		assertTrue(toasted("账号已存在"));
-		assertEquals(null, server.smsCode("13800000002"));
+		assertEquals("no SMS for an existing account", sent, server.smsCode("13800000002"));
 
 		String phone = "13900700012";
 		type(reg, R.id.phone_t, phone);

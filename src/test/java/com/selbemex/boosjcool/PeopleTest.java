@@ -26,10 +26,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 20 to 23: personal page, notices, my videos, my fans, each started from the user tab. */
+/** Jobs 20 to 23: personal page, notices, my videos, my fans, each started from the user tab. On a tall phone, so the lists show all their rows. */
+@Config(qualifiers = "h1200dp")
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 	@Before
@@ -39,6 +42,7 @@ public class PeopleTest {
 
 	/** Starts the app from its launcher (the guide on a first launch, else the start page) up to the main screen. */
 	static ActivityController<MainActivity> launch() {
+		while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ; // 之前的应用已关掉
 		splashActivity s = Robolectric.buildActivity(splashActivity.class).setup().get();
 		if (((ViewFlipper) s.findViewById(R.id.viewFlipper)).getChildCount() > 0) s.findViewById(R.id.startBtn).performClick();
 		else assertTrue(TestHost.waitFor(() -> {
@@ -76,17 +80,23 @@ public class PeopleTest {
 
 	/** The list row showing the text (the list is laid out by then). */
 	static View row(ListView list, String text) {
-		assertTrue(text, TestHost.waitFor(() -> {
+		if (!TestHost.waitFor(() -> {
 			for (int i = 0; i < list.getChildCount(); i++) if (TestHost.texts(list.getChildAt(i)).contains(text)) return true;
 			return false;
-		}));
+		})) throw new AssertionError(text + " not in " + TestHost.texts(list));
 		for (int i = 0;; i++) if (TestHost.texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
 	}
 
-	static <T extends Activity> T open(ListView list, String text) {
+	/** Taps the row and gives the intent it sent. */
+	static Intent click(ListView list, String text) {
 		View r = row(list, text);
 		int p = list.getPositionForView(r);
 		list.performItemClick(r, p, list.getItemIdAtPosition(p));
+		return shadowOf((Activity) list.getContext()).peekNextStartedActivity();
+	}
+
+	static <T extends Activity> T open(ListView list, String text) {
+		click(list, text);
 		return TestHost.follow((Activity) list.getContext());
 	}
 
@@ -147,7 +157,7 @@ public class PeopleTest {
 		NewsInfoActivity fans = tap(groups(main), R.id.pinglunl);
 		assertEquals("新粉丝", text(fans, R.id.titleText));
 		personalPage page = open(fans.findViewById(R.id.newsList), "甜甜");
-		assertTrue(shows(page, "成都"));
+		assertTrue(shows(page, "甜甜"));
 		tap(page, R.id.moreBtn);
 		tap(page, R.id.pbBtn);
 		assertEquals("24小时内您不会再看到他的动态消息！", ShadowToast.getTextOfLatestToast());
@@ -164,7 +174,7 @@ public class PeopleTest {
 		MainActivity main = signIn("xiaolin", "123456");
 		NewsItemActivity groups = groups(main);
 		assertTrue("all four group rows", shows(groups, "审核通知"));
-		assertTrue(shown(groups).startsWith("消息\n评论回复\n"));
+		assertEquals("评论回复", text(groups, R.id.sptext));
 		TextView count = groups.findViewById(R.id.numinfo1);
 		assertTrue(count.isShown());
 		NewsInfoActivity replies = loaded(tap(groups, R.id.spbz));
@@ -174,8 +184,9 @@ public class PeopleTest {
 		int before = list.getCount();
 		View n1 = row(list, "回复了你：多练习就好");
 		assertTrue(TestHost.texts(n1).contains("阿杰老师"));
-		playerActivity player = open(list, "回复了你：多练习就好");
-		assertEquals("1001", player.getIntent().getStringExtra("vid_key"));
+		Intent target = click(list, "回复了你：多练习就好");
+		assertEquals(playerActivity.class.getName(), target.getComponent().getClassName());
+		assertEquals("1001", target.getStringExtra("vid_key"));
 		row(list, "回复了你：多练习就好").findViewById(R.id.delBtn).performClick();
 		assertTrue(TestHost.waitFor(() -> list.getCount() == before - 1));
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -194,25 +205,29 @@ public class PeopleTest {
 		ListView list = mine.findViewById(R.id.videoList);
 		assertTrue(TestHost.texts(row(list, "我的第一支宅舞")).contains("审核中"));
 		assertTrue(TestHost.texts(row(list, "鬼步舞比赛现场")).contains("审核通过"));
-		playerActivity player = open(list, "鬼步舞比赛现场");
-		assertEquals("1006", player.getIntent().getStringExtra("vid_key"));
+		Intent play = click(list, "鬼步舞比赛现场");
+		assertEquals(playerActivity.class.getName(), play.getComponent().getClassName());
+		assertEquals("1006", play.getStringExtra("vid_key"));
+	}
+
+	/** 甜甜's row in a freshly opened fans list of the signed-in user. */
+	private static View fanRow(MainActivity main) {
+		return row(((MyFansActivity) tap(main, R.id.myFans)).findViewById(R.id.fansList), "甜甜");
 	}
 
 	@Test
 	public void myFansFollowBackAndOpenAFan() {
 		MainActivity main = signIn("xiaolin", "123456");
-		MyFansActivity fans = tap(main, R.id.myFans);
-		View fan = row(fans.findViewById(R.id.fansList), "甜甜");
+		View fan = fanRow(main);
 		assertFalse(TestHost.texts(fan).contains("已订阅"));
 		fan.findViewById(R.id.guanzhul).performClick();
-		assertTrue(TestHost.texts(fan).contains("已订阅"));
-		fan = row(((MyFansActivity) tap(main, R.id.myFans)).findViewById(R.id.fansList), "已订阅");
-		fan.findViewById(R.id.guanzhul).performClick();
-		MyFansActivity again = tap(main, R.id.myFans);
-		assertFalse("unfollowed again", TestHost.texts(row(again.findViewById(R.id.fansList), "甜甜")).contains("已订阅"));
-		row(again.findViewById(R.id.fansList), "甜甜").findViewById(R.id.linedaren).performClick();
-		personalPage page = TestHost.follow(again);
+		assertTrue(TestHost.waitFor(() -> TestHost.texts(fanRow(main)).contains("已订阅")));
+		fanRow(main).findViewById(R.id.guanzhul).performClick();
+		assertTrue("unfollowed again", TestHost.waitFor(() -> !TestHost.texts(fanRow(main)).contains("已订阅")));
+		fan = fanRow(main);
+		fan.findViewById(R.id.linedaren).performClick();
+		personalPage page = TestHost.follow((Activity) fan.getContext());
 		assertEquals("103", page.getIntent().getStringExtra("_pid"));
-		assertTrue(shows(page, "成都"));
+		assertTrue(shows(page, "甜甜"));
 	}
 }

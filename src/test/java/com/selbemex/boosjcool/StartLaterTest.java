@@ -31,26 +31,24 @@ public class StartLaterTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", Context.MODE_PRIVATE);
 	}
 
-	/** Milliseconds of the splash clock until it hands over to MainActivity (gives up after 5 s). */
+	/** Milliseconds of the splash clock until it asks for MainActivity (gives up after 5 s). */
 	private static int msToEnter(Activity splash) {
 		int t = 0;
 		for (; !splash.isFinishing() && t < 5000; t += 100) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertTrue(TestHost.follow(splash) instanceof MainActivity);
+		assertEquals(MainActivity.class.getName(), shadowOf(splash).peekNextStartedActivity().getComponent().getClassName());
 		return t;
 	}
 
-	/** A later start; true when it shows the saved ad (the image comes in after the start). */
-	private static boolean laterStartShowsAd(splashActivity[] out) {
-		out[0] = Robolectric.buildActivity(splashActivity.class).setup().get();
-		ViewGroup body = out[0].findViewById(R.id.mainBody);
-		if (body.getChildCount() > 3) return false;
+	/** A later start, once its picture is up: the saved ad (it comes in from a pool thread) or the start page. */
+	private static splashActivity laterStart() {
+		splashActivity splash = Robolectric.buildActivity(splashActivity.class).setup().get();
+		ViewGroup body = splash.findViewById(R.id.mainBody);
 		assertTrue(TestHost.waitFor(() -> body.getChildCount() > 3));
-		return true;
+		return splash;
 	}
 
-	/** Signs in on the login screen, as a person did on an earlier run. */
-	static void signIn(String account, String pwd) {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+	/** Signs in on the login screen. */
+	static void login(LoginActivity login, String account, String pwd) {
 		((EditText) login.findViewById(R.id.account_t)).setText(account);
 		((EditText) login.findViewById(R.id.pwd_t)).setText(pwd);
 		login.findViewById(R.id.login_btn).performClick();
@@ -60,42 +58,38 @@ public class StartLaterTest {
 	@Test
 	public void laterStartShowsTheSavedAdForThreeSecondsAndItsLinkOnTap() throws Exception {
 		TestHost.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		Robolectric.buildActivity(splashActivity.class).setup();	// first launch: the guide; the ad is fetched and saved
 		assertTrue(TestHost.waitFor(() -> streamDownLoadManager.isFileExists(settings().getLong("adTime", 0) + "")));
 		assertEquals("春季鬼步舞大赛", settings().getString("adName", ""));
-		splashActivity[] splash = new splashActivity[1];
-		assertTrue(laterStartShowsAd(splash));
-		splash[0].findViewById(R.id.mainBody).performClick();
-		Intent link = shadowOf(splash[0]).getNextStartedActivity();
+		splashActivity splash = laterStart();
+		splash.findViewById(R.id.mainBody).performClick();
+		Intent link = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.video.example/conference/5001", link.getDataString());
-		assertEquals(3000, msToEnter(splash[0]));
+		assertEquals(3000, msToEnter(splash));
 	}
 
 	@Test
 	public void adRulesAndTheStartPage() throws Exception {
 		TestHost.start();
 		settings().edit().putInt("cameBefore", 1).commit();
-		splashActivity[] splash = new splashActivity[1];
-		assertFalse("nothing saved yet: the start page", laterStartShowsAd(splash));
-		assertEquals(500, msToEnter(splash[0]));
+		assertEquals("nothing saved yet: the start page", 500, msToEnter(laterStart()));
 		assertTrue(TestHost.waitFor(() -> streamDownLoadManager.isFileExists(settings().getLong("adTime", 0) + "")));
 		settings().edit().putLong("adend", System.currentTimeMillis() - 1000).commit();
-		assertFalse("past its end", laterStartShowsAd(splash));
+		assertEquals("past its end", 500, msToEnter(laterStart()));
 		settings().edit().putInt("adtimes", 1).commit();
-		assertTrue("a show-once ad shows once", laterStartShowsAd(splash));
-		assertFalse(laterStartShowsAd(splash));
+		assertEquals("a show-once ad shows once", 3000, msToEnter(laterStart()));
+		assertEquals(500, msToEnter(laterStart()));
 		settings().edit().putLong("adend", System.currentTimeMillis() + 60000).commit();
 		new java.io.File(streamDownLoadManager.getDownloadPath() + settings().getLong("adTime", 0) + ".jpg").delete();
-		assertFalse("in its window but the image is gone", laterStartShowsAd(splash));
+		assertEquals("in its window but the image is gone", 500, msToEnter(laterStart()));
 	}
 
 	@Test
 	public void theStoredUserIsRestoredAndRefreshed() throws Exception {
 		TestHost.start();
 		settings().edit().putInt("cameBefore", 1).commit();
-		signIn("xiaolin", "123456");
+		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "xiaolin", "123456");	// on an earlier run
 		Commdata app = (Commdata) RuntimeEnvironment.getApplication();
 		SharedPreferences stored = app.getSharedPreferences("userinfo4cool", 0);
 		for (String head : new String[] { stored.getString("userHead", ""), "stale-passport" }) {
@@ -120,18 +114,16 @@ public class StartLaterTest {
 	public void pushExtrasAndWebLinksOpenTheirTargetOnce() throws Exception {
 		TestHost.start();
 		settings().edit().putInt("cameBefore", 1).commit();
-		Intent push = new Intent(RuntimeEnvironment.getApplication(), splashActivity.class)
-				.putExtra("type", "video").putExtra("code", "1001");
-		Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("selbemex://open?type=user&code=102"));
-		web.setClass(RuntimeEnvironment.getApplication(), splashActivity.class);
-		String[][] expect = { { playerActivity.class.getName(), "vid_key", "1001" }, { personalPage.class.getName(), "_pid", "102" } };
+		Intent[] starts = { new Intent().putExtra("type", "video").putExtra("code", "1001"),
+				new Intent(Intent.ACTION_VIEW, Uri.parse("selbemex://open?type=user&code=102")) };
+		String[][] expect = { { "playerActivity", "vid_key", "1001" }, { "personalPage", "_pid", "102" } };
 		for (int i = 0; i < 2; i++) {
-			splashActivity splash = Robolectric.buildActivity(splashActivity.class, i == 0 ? push : web).setup().get();
-			for (int t = 0; t < 10 && !splash.isFinishing(); t++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			Intent toMain = shadowOf(splash).getNextStartedActivity();
-			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, toMain).setup();
+			starts[i].setClass(RuntimeEnvironment.getApplication(), splashActivity.class);
+			splashActivity splash = Robolectric.buildActivity(splashActivity.class, starts[i]).setup().get();
+			msToEnter(splash);
+			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 			Intent opened = shadowOf(main.get()).getNextStartedActivity();
-			assertEquals(expect[i][0], opened.getComponent().getClassName());
+			assertEquals(expect[i][0], opened.getComponent().getShortClassName().substring(1));
 			assertEquals(expect[i][2], opened.getStringExtra(expect[i][1]));
 			main.pause().stop().restart().start().resume();
 			assertNull("only once", shadowOf(main.get()).getNextStartedActivity());

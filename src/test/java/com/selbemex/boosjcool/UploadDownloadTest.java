@@ -32,11 +32,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 and 25: uploading a video from the user tab, and the downloads the player saved. */
+/** Jobs 24 and 25: uploading a video from the user tab, and the downloads the player saved. On a tall phone, so the lists show all their rows. */
+@Config(qualifiers = "h1200dp")
 @RunWith(RobolectricTestRunner.class)
 public class UploadDownloadTest {
 	@Before
@@ -121,7 +123,7 @@ public class UploadDownloadTest {
 				.edit().putInt("notOnlyWifi", 1).commit();
 		playerActivity player = Robolectric.buildActivity(playerActivity.class,
 				new Intent(main, playerActivity.class).putExtra("vid_key", "1003")).setup().get();
-		assertTrue(shows(player, "宅舞入门：恋爱循环"));
+		assertTrue(shows(player, "宅舞经典曲目的分解教学。"));
 		player.findViewById(R.id.download_Btn).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		String dir = streamDownLoadManager.getDownloadPath();

@@ -225,6 +225,7 @@ public class UserServiceTest {
 	@Test
 	public void upload() throws Exception {
 		File f = File.createTempFile("dance", ".mp4");
+		f.deleteOnExit();
 		Files.write(f.toPath(), new byte[20000]);
 		String size = "" + f.length();
 		Uploadvideo up = UserService.getuptoken(f.getName(), size, head);
@@ -238,6 +239,5 @@ public class UserServiceTest {
 				"100", "小雨", head, st[0].optString("playTime"), st[0].optString("bps"));
 		Videoinfo mine = UserService.myvideo("1", "10", "", head).getRecords().get(0);
 		assertEquals(Arrays.asList("小雨的第二支宅舞", "101"), Arrays.asList(mine.getVideoName(), mine.getJindu()));
-		f.delete();
 	}
 }

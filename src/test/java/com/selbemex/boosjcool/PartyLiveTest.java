@@ -1,0 +1,108 @@
+package com.selbemex.boosjcool;
+
+import static com.selbemex.boosjcool.CommentsTest.*;
+import static com.selbemex.boosjcool.PlayerTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.pili.pldroid.player.widget.PLVideoTextureView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 17 and 18: the conference and the live screens as the home tab opens them. */
+@RunWith(RobolectricTestRunner.class)
+public class PartyLiveTest {
+	/** Opens the videos ("sp") or participants ("fs") window and gives its list once loaded. */
+	static ListView window(partyActivity a, int button) {
+		click(a, button);
+		PopupWindow w = popup();
+		ListView list = w.getContentView().findViewById(R.id.datalist);
+		TextView total = w.getContentView().findViewById(R.id.datanum);
+		assertTrue(TestHost.waitFor(() -> total.getText().length() > 0 && list.getCount() > 0));
+		assertEquals(View.INVISIBLE, a.findViewById(R.id.headImg).getVisibility());
+		w.dismiss();
+		assertEquals(View.VISIBLE, a.findViewById(R.id.headImg).getVisibility());
+		return list;
+	}
+
+	@Test
+	public void conferenceShowsItsVideoCommentsAndListsThenSignsUpAndAddsMyVideo() throws Exception {
+		app(1);
+		ActivityController<partyActivity> c = Robolectric.buildActivity(partyActivity.class, new Intent().putExtra("pid_key", "5001")).setup();
+		partyActivity a = c.get();
+		View player = a.findViewById(R.id.playerFmPlan), chat = a.chatFm.getView();
+		assertTrue(TestHost.waitFor(() -> shows(a, "春季鬼步舞大赛") && shows(a, "上传你的鬼步舞视频参赛，人气前三有奖。")
+				
+				&& ((TextView) player.findViewById(R.id.nameText)).getText().toString().equals("鬼步舞比赛现场") && TestHost.texts(chat).contains("报名了，期待！")));
+		player.findViewById(R.id.playBtnBig).performClick();
+		PLVideoTextureView v = player.findViewById(R.id.PLVideoView);
+		assertTrue(TestHost.waitFor(v::isPlaying));
+		assertTrue(v.getVideoPath().contains("/v/1006.mp4?t="));
+
+		ListView videos = window(a, R.id.videosBtn);
+		int videoCount = videos.getCount();
+		shadowOf(videos).performItemClick(0);
+		assertEquals("1006", shadowOf(a).getNextStartedActivity().getStringExtra("vid_key"));
+		ListView joiners = window(a, R.id.joinersBtn);
+		int joinerCount = joiners.getCount();
+		assertTrue(TestHost.texts(row(joiners, joinerCount - 1)).contains("甜甜"));
+
+		// a guest's sign-up asks to sign in first
+		click(a, R.id.signBtn);
+		assertEquals("此功能需要登录，您还未登录！", toast());
+		c.pause();
+		signIn(a, "ajie", "654321");
+		c.resume();
+		click(a, R.id.signBtn);
+		assertTrue(TestHost.waitFor(() -> "报名成功".equals(toast())));
+		joiners = window(a, R.id.joinersBtn);
+		assertEquals(joinerCount + 1, joiners.getCount());
+		assertTrue(TestHost.texts(row(joiners, joinerCount)).contains("阿杰老师"));
+
+		// my videos not yet in a conference can be checked and added
+		click(a, R.id.addVideoBtn);
+		assertTrue(TestHost.waitFor(() -> ShadowAlertDialog.getLatestDialog() instanceof AlertDialog));
+		AlertDialog mine = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		ListView list = (ListView) shadowOf(mine).getView();
+		row(list, 0).findViewById(R.id.cbCheckBox).performClick();
+		ok(mine);
+		assertTrue(TestHost.waitFor(() -> "添加成功".equals(toast())));
+		assertEquals(videoCount + 1, window(a, R.id.videosBtn).getCount());
+	}
+
+	@Test
+	public void liveShowsItsInfoPlaysTheLinkAndTakesComments() throws Exception {
+		app(0);
+		String link = "rtmp://live.video.example/app/7001";
+		Intent in = new Intent().putExtra("vid_key", "7001").putExtra("vLink", link);
+		ActivityController<playerLiveActivity> c = Robolectric.buildActivity(playerLiveActivity.class, in).setup();
+		playerLiveActivity l = c.get();
+		PLVideoTextureView v = l.findViewById(R.id.PLVideoView);
+		TextView count = l.chatFm.getView().findViewById(R.id.chatCount);
+		assertTrue(TestHost.waitFor(() -> shows(l, "1.热身\n2.基础步复习\n3.新组合教学\n4.答疑") && v.isPlaying() && count.getText().length() > 0));
+		assertTrue(shows(l, "周末直播：鬼步舞公开课\n2016-03-19 20:00"));
+		assertEquals(link, v.getVideoPath());
+
+		View chat = l.chatFm.getView();
+		String before = count.getText().toString();
+		send(chat, "来了");
+		c.pause();
+		signIn(l, "xiaolin", "123456");
+		c.resume();
+		send(chat, "来了");
+		int n = before.equals("无评论") ? 1 : Integer.parseInt(before.replaceAll("\\D", "")) + 1;
+		assertTrue(TestHost.waitFor(() -> count.getText().toString().equals("共" + n + "条")));
+	}
+}
