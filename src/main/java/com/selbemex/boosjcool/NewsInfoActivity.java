@@ -1,6 +1,5 @@
 package com.selbemex.boosjcool;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,8 +8,6 @@ import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -22,76 +19,36 @@ import com.selbemex.Common.Commdata;
 import com.selbemex.Common.Stringcommon;
 import com.selbemex.bean.Userinfo;
 import com.selbemex.bean.Videoinfo;
-import com.selbemex.bean.VideosLooked;
 import com.selbemex.math.idWall;
 import com.selbemex.net.ImageLoaderig;
 import com.selbemex.net.ThreadPoolUtils;
 import com.selbemex.net.UserService;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * 一个消息分组下的消息：额外参数 "type" 是分组id，"name" 是分组名（由 NewsItemActivity 传入）。
  * 分页加载，屏蔽名单（idWall）里的用户发来的消息不显示；可删除；点击打开消息的目标。
  */
-public class NewsInfoActivity extends Activity {
+public class NewsInfoActivity extends PagedListActivity {
 	private Context context;
-	private ListView newsList;
-	private TextView nulldata;
-	private View footer;
 	private String headstr = "";
 	private String groupId;
-	private List<Videoinfo> news = new ArrayList<Videoinfo>();
-	private VideosLooked newsLooked;
-	private newsAdapter adapter;
 	private ImageLoaderig imgload;
-	private int currentpage = 1; // 当前页
-	private int pagesize = 10; // 每页大小
-	private int totalpage = 0; // 总页数
-	private boolean finish = true; // 没有正在加载的请求
 
 	/**
-	 * 0: 一页消息到达（arg1 为页码）；1: 删除结果（arg1 为位置，obj 为是否成功）。
+	 * 1: 删除结果（arg1 为位置，obj 为是否成功）。
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			switch (msg.what) {
-			case 0:
-				VideosLooked vls = (VideosLooked) msg.obj;
-				if (msg.arg1 == 1) {
-					news.clear();
-				}
-				if (vls != null) {
-					int allcount = Integer.parseInt(vls.getTotalCount());
-					totalpage = allcount % pagesize > 0 ? (allcount / pagesize + 1) : allcount / pagesize;
-					for (Videoinfo v : vls.getRecords()) {
-						// 屏蔽的用户的消息不显示
-						if (!idWall.checkId(v.getUser().getId())) {
-							news.add(v);
-						}
-					}
-				}
-				adapter.notifyDataSetChanged();
-				nulldata.setVisibility(news.size() == 0 ? View.VISIBLE : View.GONE);
-				if (newsList.getFooterViewsCount() > 0) {
-					newsList.removeFooterView(footer);
-				}
-				finish = true;
-				break;
-			case 1:
+			if (msg.what == 1) {
 				if ((Boolean) msg.obj) {
-					news.remove(msg.arg1);
+					items.remove(msg.arg1);
 					adapter.notifyDataSetChanged();
-					nulldata.setVisibility(news.size() == 0 ? View.VISIBLE : View.GONE);
+					showempty(items.size() == 0);
 					Toast.makeText(context, "删除成功", Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
 				}
-				break;
-			default:
-				break;
 			}
 		}
 	};
@@ -114,54 +71,25 @@ public class NewsInfoActivity extends Activity {
 				finish();
 			}
 		});
-		nulldata = (TextView) findViewById(R.id.nulldata);
-		newsList = (ListView) findViewById(R.id.newsList);
-		footer = View.inflate(this, R.layout.footmore, null);
-		adapter = new newsAdapter();
-		newsList.setAdapter(adapter);
-		newsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (position < news.size()) {
-					openTarget(news.get(position));
-				}
-			}
-		});
-		newsList.setOnScrollListener(new AbsListView.OnScrollListener() {
-			@Override
-			public void onScrollStateChanged(AbsListView view, int scrollState) {
-			}
-
-			@Override
-			public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-				// 滑到列表底部且还有下一页时加载更多
-				if (firstVisibleItem + visibleItemCount == totalItemCount && currentpage < totalpage && finish) {
-					newsList.addFooterView(footer);
-					rquestsubmit(currentpage + 1);
-				}
-			}
-		});
-		rquestsubmit(1);
+		initlist((ListView) findViewById(R.id.newsList), new newsAdapter());
+		clickitems();
 	}
 
-	private void rquestsubmit(final int page) {
-		finish = false;
-		currentpage = page;
-		ThreadPoolUtils.execute(new Runnable() {
-			@Override
-			public void run() {
-				newsLooked = UserService.getnewBygroupid(headstr, groupId, page + "", pagesize + "");
-				Message msg = new Message();
-				msg.what = 0;
-				msg.arg1 = page;
-				msg.obj = newsLooked;
-				handler.sendMessage(msg);
-			}
-		});
+	@Override
+	protected Object loadpage(int page) {
+		return UserService.getnewBygroupid(headstr, groupId, page + "", pagesize + "");
+	}
+
+	/**
+	 * 屏蔽的用户的消息不显示。
+	 */
+	@Override
+	protected boolean keep(Videoinfo v) {
+		return !idWall.checkId(v.getUser().getId());
 	}
 
 	private void deleteNews(final int position) {
-		final String id = news.get(position).getId();
+		final String id = items.get(position).getId();
 		ThreadPoolUtils.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -177,7 +105,8 @@ public class NewsInfoActivity extends Activity {
 	/**
 	 * 按目标类型打开：视频、发布会、用户；其他类型的消息没有可打开的目标。
 	 */
-	private void openTarget(Videoinfo v) {
+	@Override
+	protected void openitem(Videoinfo v) {
 		Intent intent = null;
 		String type = v.getSupport();
 		if (Stringcommon.isblank(v.getIsok()) || type == null) {
@@ -201,12 +130,12 @@ public class NewsInfoActivity extends Activity {
 	private class newsAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return news.size();
+			return items.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return news.get(position);
+			return items.get(position);
 		}
 
 		@Override
@@ -219,7 +148,7 @@ public class NewsInfoActivity extends Activity {
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.newsinfoitem, null);
 			}
-			Videoinfo v = news.get(position);
+			Videoinfo v = items.get(position);
 			((TextView) convertView.findViewById(R.id.newsName)).setText(v.getUser().getName());
 			((TextView) convertView.findViewById(R.id.newsContent)).setText(v.getContent());
 			((TextView) convertView.findViewById(R.id.newsTarget)).setText(v.getTitle());
