@@ -62,6 +62,9 @@ public class classificationAdapter extends BaseAdapter{
 			convertView = inflater.inflate(R.layout.hisorhot_adapter, null);
 			hodler.histext = (TextView) convertView
 					.findViewById(R.id.histext);
+			// The row is only appScale*50 px high (see classificationView), so the shared layout's
+			// top and bottom padding would cut the words.
+			hodler.histext.setPadding(hodler.histext.getPaddingLeft(), 0, hodler.histext.getPaddingRight(), 0);
 			convertView.setTag(hodler);
 		}
 		else {

@@ -2,6 +2,7 @@ package com.selbemex.boosjcool;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -28,7 +29,7 @@ import java.util.List;
 
 /**
  * 编辑资料（type "upinfo"）：显示 getuserinfo 的资料，保存用 updateuser，
- * 点击头像从预设头像中选择（getheads + uploadimg）。
+ * 点击头像从预设头像中选择（getheads + uploadimg），手机旁的按钮打开绑定手机。
  */
 public class Person_CenterActivity extends Activity {
 
@@ -70,6 +71,7 @@ public class Person_CenterActivity extends Activity {
 		titleBar.setOnClickListener(btnlis);
 		headImg.setOnClickListener(btnlis);
 		save_btn.setOnClickListener(btnlis);
+		findViewById(R.id.bind_btn).setOnClickListener(btnlis);
 		showHead(user.getImageUrl());
 	}
 
@@ -100,6 +102,9 @@ public class Person_CenterActivity extends Activity {
 					break;
 				}
 				save();
+				break;
+			case R.id.bind_btn:
+				startActivity(new Intent(context, bindingActivity.class));
 				break;
 			}
 		}

@@ -121,8 +121,9 @@ public class homeFragment extends Fragment {
 					Log.d("refershPage","下拉刷新");
 					footline.setVisibility(View.GONE);
 					dataline.removeAllViews();
-					// Back to 0, so the next bottom load starts again from page 1.
+					// Back to 0, so the next bottom load starts again from page 1 with an empty grid.
 					currentpage = 0 ;
+					morevideos.clear();
 					refershPage();
 				}
 			}

@@ -215,23 +215,27 @@ public class AccountTest {
 	}
 
 	@Test
-	public void bindPhoneThenThatPhoneSignsIn() throws Exception {
-		String phone = "13900700014", other = "13900700015";
+	public void aUserWithoutAPhoneBindsOneFromEditProfileThenThatPhoneSignsIn() throws Exception {
+		String phone = "13900700015";
 		MainActivity main = userTab();
-		account(phone, "bind14");
-		signIn(openLogin(main), phone, "bind14");
-		String uid = appUser().getId();
-		bindingActivity bind = Robolectric.buildActivity(bindingActivity.class).setup().get();
-		type(bind, R.id.phone_t, other);
+		signIn(openLogin(main), "xiaoyu", "222222");	// the seed's user without a phone
+		back().findViewById(R.id.pageHead).performClick();
+		Person_CenterActivity person = TestHost.follow(main);
+		assertTrue(TestHost.waitFor(() -> text(person, R.id.name_t).length() > 0));
+		assertEquals("", text(person, R.id.mobile_t));
+		person.findViewById(R.id.bind_btn).performClick();
+		bindingActivity bind = TestHost.follow(person);
+		type(bind, R.id.phone_t, phone);
 		bind.findViewById(R.id.enter_btn).performClick();
 		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
-		type(bind, R.id.code_t, smsCode(bind, other));
+		type(bind, R.id.code_t, smsCode(bind, phone));
 		bind.findViewById(R.id.enter_btn).performClick();
 		assertTrue(TestHost.waitFor(bind::isFinishing));
 		assertEquals("已绑定手机", ShadowToast.getTextOfLatestToast());
+		assertEquals(phone, UserService.getuserinfo("100", appUser().getHead()).getTephone());
 		LoginActivity login = TestHost.follow(bind);
-		signIn(login, other, "bind14");
-		assertEquals(uid, appUser().getId());
+		signIn(login, phone, "222222");
+		assertEquals("100", appUser().getId());
 	}
 
 	@Test

@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -124,9 +125,23 @@ public class MainScreensTest {
 	}
 
 	@Test
-	public void categoryFilterSortAndTheFoldingPanel() throws Exception {
-		MainActivity main = start().get();
-		main.findViewById(R.id.tabSearch).performClick();
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// text measured as a phone measures it
+	public void categoryRowsReadWholeOnSmallAndLargeScreensThenFilterSortAndFold() throws Exception {
+		MainActivity main = null;
+		for (String screen : new String[] { "w360dp-h640dp-xxhdpi", "w320dp-h470dp-mdpi" }) {	// 1080x1920, then 320 px wide
+			RuntimeEnvironment.setQualifiers(screen);
+			main = start().get();
+			main.findViewById(R.id.tabSearch).performClick();
+			ViewGroup rows = main.findViewById(R.id.classPan);
+			assertTrue(TestHost.waitFor(() -> rows.getChildCount() == 3 && ((ViewGroup) rows.getChildAt(2).findViewById(R.id.typeContent)).getChildCount() > 0));
+			for (int r = 0; r < 3; r++) {
+				ViewGroup entries = rows.getChildAt(r).findViewById(R.id.typeContent);
+				for (int i = 0; i < entries.getChildCount(); i++) {
+					TextView t = entries.getChildAt(i).findViewById(R.id.histext);
+					assertTrue(screen + ": " + t.getText(), t.getLayout().getHeight() + t.getTotalPaddingTop() + t.getTotalPaddingBottom() <= t.getHeight());
+				}
+			}
+		}
 		ViewGroup pan = main.findViewById(R.id.classPan);
 		GridView videos = main.findViewById(R.id.videoG);
 		assertTrue(TestHost.waitFor(() -> pan.getChildCount() == 3 && count(videos) == 9));

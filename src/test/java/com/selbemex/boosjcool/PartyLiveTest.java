@@ -80,6 +80,7 @@ public class PartyLiveTest {
 		ok(mine);
 		assertTrue(TestHost.waitFor(() -> "添加成功".equals(toast())));
 		assertEquals(videoCount + 1, window(a, R.id.videosBtn).getCount());
+		fullScreenKeepsPlaying(c, player.findViewById(R.id.fullBtn), v);
 	}
 
 	@Test

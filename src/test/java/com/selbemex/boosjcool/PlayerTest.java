@@ -97,6 +97,13 @@ public class PlayerTest {
 		playerActivity p = c.get();
 		assertTrue(TestHost.waitFor(() -> shows(p, "阿杰老师") && ((ViewGroup) p.findViewById(R.id.videoList)).getChildCount() > 0));
 		assertTrue(shows(p, "八个八拍的爵士组合，慢速与正常速各一遍。"));
+		// it streams from the stand-in, whose video host this machine's hosts file names
+		PLVideoTextureView v = p.findViewById(R.id.PLVideoView);
+		assertTrue(TestHost.waitFor(v::isPlaying));
+		assertTrue(v.getVideoPath().contains("/v/1005.mp4?t="));
+		long at = v.getCurrentPosition();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(at + 2000, v.getCurrentPosition(), 100);
 		assertEquals(2, ((ViewGroup) p.findViewById(R.id.tagPlan)).getChildCount());
 		TextView description = p.findViewById(R.id.vTitle);
 		click(p, R.id.expendBtn);
@@ -169,7 +176,8 @@ public class PlayerTest {
 		int row = 0;
 		while (!"视频".equals(((Map<?, ?>) list.getItemAtPosition(row)).get("kind"))) row++;
 		shadowOf(list).performItemClick(row);
-		playerActivity off = TestHost.follow(downloads);
+		ActivityController<playerActivity> offCtl = Robolectric.buildActivity(playerActivity.class, shadowOf(downloads).getNextStartedActivity()).setup();
+		playerActivity off = offCtl.get();
 		PLVideoTextureView v = off.findViewById(R.id.PLVideoView);
 		assertTrue(TestHost.waitFor(v::isPlaying));
 		assertEquals(video.getPath(), v.getVideoPath());
@@ -220,11 +228,22 @@ public class PlayerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
 		assertTrue(TestHost.waitFor(() -> v.getCurrentPosition() < 36000));
 
-		click(off, R.id.fullBtn);
-		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, off.getRequestedOrientation());
+		fullScreenKeepsPlaying(offCtl, off.findViewById(R.id.fullBtn), v);
 		click(off, R.id.shareOnVBtn);
 		Intent share = shadowOf(off).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("爵士舞组合教学"));
+	}
+
+	/** Full screen turns the phone: the same screen goes on from the same place in the video. */
+	static void fullScreenKeepsPlaying(ActivityController<? extends Activity> c, View fullBtn, PLVideoTextureView v) {
+		Activity a = c.get();
+		long at = v.getCurrentPosition();
+		tap(fullBtn);
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		c.configurationChange();
+		assertSame(a, c.get());
+		assertEquals(at, v.getCurrentPosition(), 100);
 	}
 
 	/** A finger put down at x0 and moved to x1, lifted there. */

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 
 /** Jobs 2 to 4: later starts (saved ad or start page), the stored user, push extras and web links. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,7 @@ public class StartLaterTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)	// as the start (Launch) runs: the saved image is decoded for real
 	public void laterStartShowsTheSavedAdForThreeSecondsAndItsLinkOnTap() throws Exception {
 		TestHost.start();
 		Robolectric.buildActivity(splashActivity.class).setup();	// first launch: the guide; the ad is fetched and saved
@@ -66,7 +68,8 @@ public class StartLaterTest {
 		Intent link = shadowOf(splash).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());
 		assertEquals("http://www.video.example/conference/5001", link.getDataString());
-		assertEquals(3000, msToEnter(splash));
+		// the image may come while the first frame moves the clock on: within one step of 3 s
+		assertEquals(3000, msToEnter(splash), 100);
 	}
 
 	@Test

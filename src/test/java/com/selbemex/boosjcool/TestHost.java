@@ -29,11 +29,10 @@ public class TestHost {
 
 	/** Starts the back-end stand-in once and points the app at it: its rootUrl setting and the HTTP proxy. */
 	public static StubServer start() throws Exception {
-		if (server == null) {
-			server = StubServer.start(0);
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create(server.url()).getPort()));
-		}
+		if (server == null) server = StubServer.start(0);
+		// the proxy setting is the JVM's, shared with other sandboxes (another graphics mode) and their stand-ins
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(java.net.URI.create(server.url()).getPort()));
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", Context.MODE_PRIVATE)
 				.edit().putString("rootUrl", server.url()).commit();

@@ -62,29 +62,17 @@ public class ViewRulesTest {
 	}
 
 	@Test
-	public void homePullsToRefreshPastItsThresholdAndLoadsEachPageAtTheBottomOnce() {
+	public void homeLoadsEachPageAtTheBottomOnceAndPullsToRefreshPastItsThresholdFromPageOneAgain() {
 		MainActivity main = main();
 		PullToRefreshScrollView pull = main.findViewById(R.id.pull_refresh_scrollview);
 		ViewGroup sections = main.findViewById(R.id.dataline);
 		assertTrue(TestHost.waitFor(() -> sections.getChildCount() > 1));
-		TextView header = (TextView) pull.getChildAt(0);
 		int sectionCount = sections.getChildCount();
-		touch(pull, 50, 10, 50, 80);
-		assertEquals("a short pull: no refresh", sectionCount, sections.getChildCount());
-		assertEquals(-header.getHeight(), pull.getPaddingTop());
-		touch(pull, 50, 10, 50, 600);
-		assertEquals("正在刷新...", header.getText().toString());
-		assertEquals(0, sections.getChildCount());
-		touch(pull, 50, 10, 50, 80);
-		assertEquals("no pulling while it refreshes", "正在刷新...", header.getText().toString());
-		assertEquals(0, pull.getPaddingTop());
-		assertTrue(TestHost.waitFor(() -> sections.getChildCount() == sectionCount && header.getText().toString().equals("下拉刷新")));
-		assertEquals(-header.getHeight(), pull.getPaddingTop());
 
 		// the last section fills a page at each arrival at the bottom: 9 published videos, 6 a page
-		GridView grid = sections.getChildAt(sectionCount - 1).findViewById(R.id.daylist);
 		ScrollView scroll = pull.getRefreshableView();
 		View foot = main.findViewById(R.id.footline);
+		GridView grid = sections.getChildAt(sectionCount - 1).findViewById(R.id.daylist);
 		for (int count : new int[] { 6, 9, 0 }) {
 			shadowOf(Looper.getMainLooper()).idle();
 			scroll.scrollTo(0, 100000);
@@ -96,6 +84,25 @@ public class ViewRulesTest {
 		assertEquals(eighth.getVideoName() + "\n" + eighth.getVideotime() + "\n", TestHost.texts(grid.getAdapter().getView(7, null, grid)));
 		grid.performItemClick(null, 7, 7);
 		assertEquals(eighth.getVideoid(), shadowOf(main).getNextStartedActivity().getStringExtra("vid_key"));
+
+		scroll.scrollTo(0, 0);
+		TextView header = (TextView) pull.getChildAt(0);
+		touch(pull, 50, 10, 50, 80);
+		assertEquals("a short pull: no refresh", sectionCount, sections.getChildCount());
+		assertEquals(-header.getHeight(), pull.getPaddingTop());
+		touch(pull, 50, 10, 50, 600);
+		assertEquals("正在刷新...", header.getText().toString());
+		assertEquals(0, sections.getChildCount());
+		touch(pull, 50, 10, 50, 80);
+		assertEquals("no pulling while it refreshes", "正在刷新...", header.getText().toString());
+		assertEquals(0, pull.getPaddingTop());
+		assertTrue(TestHost.waitFor(() -> sections.getChildCount() == sectionCount && header.getText().toString().equals("下拉刷新")));
+		assertEquals(-header.getHeight(), pull.getPaddingTop());
+		// after the refresh the bottom load shows page 1 alone again
+		GridView fresh = sections.getChildAt(sectionCount - 1).findViewById(R.id.daylist);
+		shadowOf(Looper.getMainLooper()).idle();
+		scroll.scrollTo(0, 100000);
+		assertTrue(TestHost.waitFor(() -> !foot.isShown() && fresh.getAdapter() != null && fresh.getAdapter().getCount() == 6));
 	}
 
 	@Test
