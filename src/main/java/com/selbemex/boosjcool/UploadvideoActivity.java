@@ -263,9 +263,11 @@ public class UploadvideoActivity extends Activity {
 				}
 				if (st.optBoolean("finish", false)) {
 					DBOService.updateState(up.getPath(), "1");
-					// fabuVideo 的返回值总是 false，不据此判断
-					UserService.fabuVideo(st.optString("path"), typeId, title, intro, tags, st.optString("image"),
-							user.getId(), user.getName(), user.getHead(), st.optString("playTime"), st.optString("bps"));
+					if (!UserService.fabuVideo(st.optString("path"), typeId, title, intro, tags, st.optString("image"),
+							user.getId(), user.getName(), user.getHead(), st.optString("playTime"), st.optString("bps"))) {
+						handler.sendMessage(handler.obtainMessage(4, "发布失败，请重试"));
+						return;
+					}
 					DBOService.updateState(up.getPath(), "3");
 					if (Stringcommon.upvideos != null) {
 						Stringcommon.upvideos.remove(up);

@@ -25,8 +25,8 @@ public class idWall {
 		editor = settings.edit();
 		wallSize = settings.getInt("wallSize", 0);
 		
-		// entries older than one day are dropped
-		for(int i = 0; i < wallSize; ++i)
+		// entries older than one day are dropped; every stored slot is read
+		for(int i = 0, stored = wallSize; i < stored; ++i)
 		{
 			Date nowDate = Calendar.getInstance().getTime();
 			// 1000*60*60*24 = 86,400,000 ms, one day; a missing timestamp reads as 0, so that
@@ -54,7 +54,7 @@ public class idWall {
 				// stay.
 				idGroup.remove(_id);
 				wallSize--;
-				SharedPreferences.Editor editor = settings.edit();
+				editor = settings.edit();
 				editor.remove("wall_id" + wallSize);
 				updataWall();
 				return idGroup;

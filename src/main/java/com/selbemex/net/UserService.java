@@ -37,8 +37,8 @@ public class UserService {
 
 	public static Userinfo loin(String username, String pwd) {
 		Userinfo user = new Userinfo();
-		String url = rootUrl + "/user/login?account=" + username.trim()
-				+ "&pwd=" + pwd + deviceInfo.myToken;
+		String url = rootUrl + "/user/login?account=" + Stringcommon.toURLEncoded(username.trim())
+				+ "&pwd=" + Stringcommon.toURLEncoded(pwd) + deviceInfo.myToken;
 		// 日志中不输出密码
 		Log.d("url", "url==" + rootUrl + "/user/login?account=" + username.trim());
 		try {
@@ -241,7 +241,6 @@ public class UserService {
 					v.setClicknum(countJS.optString("play", "0"));
 				} catch (Exception e) {
 				}
-				v.setClicknum(jv.optString("click", "0"));
 				v.setVideotime(Stringcommon.cuototime(jv.getString("changeTime")));
 				v.setVideoName(jv.getString("title"));
 				videos.add(v);
@@ -756,6 +755,9 @@ public class UserService {
 			String json = HttpUtil.sendGet(url, headstr);
 			Log.d("LOGCAT", "publish url==" + url);
 			Log.d("LOGCAT", "publish json==" + json);
+			if (new JSONObject(json).getString("code").trim().equals("1000")) {
+				return true;
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -903,7 +905,7 @@ public class UserService {
 			e.printStackTrace();
 			return false;
 		}
-		return true;
+		return false;
 	}
 
 	// 按关键字获取视频

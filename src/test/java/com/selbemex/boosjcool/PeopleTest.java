@@ -18,8 +18,10 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.selbemex.Common.Commdata;
+import com.selbemex.math.idWall;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -167,6 +169,16 @@ public class PeopleTest {
 		assertTrue("user restored", TestHost.waitFor(() -> ((Commdata) again.get().getApplication()).getUser_2().getName() != null));
 		NewsInfoActivity later = loaded(tap(groups(tap(again.get(), R.id.tabUser)), R.id.pinglunl));
 		assertFalse(shown(later).contains("甜甜"));
+	}
+
+	@Test
+	public void blockListDropsOnlyTheExpiredEntriesAtStart() {
+		long now = System.currentTimeMillis();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", 0).edit().putInt("wallSize", 3)
+				.putString("wall_id0", "101").putLong("wall_id_time0", 0).putString("wall_id1", "102").putLong("wall_id_time1", now)
+				.putString("wall_id2", "103").putLong("wall_id_time2", now).commit();
+		launch();
+		assertEquals(Arrays.asList("102", "103"), idWall.idGroup);
 	}
 
 	@Test

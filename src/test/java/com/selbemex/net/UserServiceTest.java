@@ -67,7 +67,7 @@ public class UserServiceTest {
 	}
 
 	@Test
-	public void account() {
+	public void account() throws Exception {
 		assertNull("wrong password", UserService.loin("xiaoyu", "wrong"));
 		Userinfo me = login("xiaoyu", "222222");
 		assertEquals("100", me.getId());
@@ -86,6 +86,10 @@ public class UserServiceTest {
 		assertFalse("guest", UserService.uploadimg("", name));
 		assertTrue(UserService.uploadimg(head, name));
 		assertTrue(login("xiaoyu", "222222").getImageUrl().endsWith("/img/" + name));
+
+		httpData.getSms("13900700021");
+		assertEquals(1000, httpData.getRegister("13900700021", TestHost.start().smsCode("13900700021"), "a&b+c%1").optInt("code"));
+		assertNotNull("a password with symbols", UserService.loin("13900700021", "a&b+c%1"));
 	}
 
 	@Test
@@ -195,7 +199,7 @@ public class UserServiceTest {
 	public void conference() {
 		assertTrue(ids(UserService.getJoinerById("1", "10", head, "5002")).isEmpty());
 		assertTrue(UserService.baoming("5002", head));
-		assertTrue("any answer with a code counts as signed", UserService.baoming("5002", head));
+		assertFalse("already signed", UserService.baoming("5002", head));
 		assertEquals("signed once", Arrays.asList("100"), ids(UserService.getJoinerById("1", "10", head, "5002")));
 		assertEquals("false", find(UserService.addVideoByfbh("1", "10", head), "1000").getIsok());
 		assertTrue(UserService.addPartVideo("5002", "1000", head));
@@ -235,8 +239,8 @@ public class UserServiceTest {
 		final JSONObject[] st = new JSONObject[1];
 		assertTrue(TestHost.waitFor(() -> (st[0] = UserService.upvideoget(f.getName(), size, head, up.getUploadURL(), up.getToken())).optBoolean("finish")));
 		assertEquals(20000, st[0].getInt("start"));
-		UserService.fabuVideo(st[0].getString("path"), "12", "小雨的第二支宅舞", "慢速", "宅舞，练习", st[0].getString("image"),
-				"100", "小雨", head, st[0].optString("playTime"), st[0].optString("bps"));
+		assertTrue(UserService.fabuVideo(st[0].getString("path"), "12", "小雨的第二支宅舞", "慢速", "宅舞，练习", st[0].getString("image"),
+				"100", "小雨", head, st[0].optString("playTime"), st[0].optString("bps")));
 		Videoinfo mine = UserService.myvideo("1", "10", "", head).getRecords().get(0);
 		assertEquals(Arrays.asList("小雨的第二支宅舞", "101"), Arrays.asList(mine.getVideoName(), mine.getJindu()));
 	}
