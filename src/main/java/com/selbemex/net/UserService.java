@@ -812,10 +812,10 @@ public class UserService {
 				Log.d("LOGCAT", "addfbhvideo id:" + id + "--url:" + url);
 			}
 			Log.d("LOGCAT", "addfbhvideo json:" + jsondata);
-			// 只要返回了code即视为成功
+			// code 为 1000 即成功
 			if (jsondata.getString("code").trim().equals("1000")) {
+				return true;
 			}
-			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -832,10 +832,10 @@ public class UserService {
 					HttpUtil.sendGet(url, headstr));
 			Log.d("LOGCAT", "addpartvideo id:" + id + "--url:" + url);
 			Log.d("LOGCAT", "addpartvideo json:" + jsondata);
-			// 只要返回了code即视为成功
+			// code 为 1000 即成功
 			if (jsondata.getString("code").trim().equals("1000")) {
+				return true;
 			}
-			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

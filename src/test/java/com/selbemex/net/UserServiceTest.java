@@ -198,6 +198,7 @@ public class UserServiceTest {
 	@Test
 	public void conference() {
 		assertTrue(ids(UserService.getJoinerById("1", "10", head, "5002")).isEmpty());
+		assertFalse("sign up first", UserService.addPartVideo("5002", "1000", head));
 		assertTrue(UserService.baoming("5002", head));
 		assertFalse("already signed", UserService.baoming("5002", head));
 		assertEquals("signed once", Arrays.asList("100"), ids(UserService.getJoinerById("1", "10", head, "5002")));
