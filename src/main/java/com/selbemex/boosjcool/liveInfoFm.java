@@ -30,6 +30,7 @@ public class liveInfoFm extends Fragment {
 		thisview = inflater.inflate(R.layout.liveinfo_l, container, false);
 		findView();
 		oncreated = true ;
+		showed = false ;
 		showInfo();
 		return thisview;
 	}
@@ -54,8 +55,8 @@ public class liveInfoFm extends Fragment {
 
 	/**
 	 * Fills the views only once both the view exists and info has been set, in either order.
-	 * showed stops a second fill. A JSON error leaves the views partly filled and showed false, so
-	 * a later setInfo can try again.
+	 * showed stops a second fill of the same views; a new view is filled again. A JSON error
+	 * leaves the views partly filled and showed false, so a later setInfo can try again.
 	 */
 	private void showInfo() {
 		if(getInfo && oncreated && !showed) {

@@ -29,6 +29,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -471,6 +472,20 @@ public class playerActivity extends FragmentActivity implements
             @Override
             public boolean onError(PLMediaPlayer mp, int errorCode) {
                 Log.d("LOGCAT", "errorCode:" + errorCode);
+                // 加载失败时隔 1 秒重试（retryPlay），三次都不成就停下加载动画并提示
+                if (retryCount < 3) {
+                    if (retryHandler == null) {
+                        retryHandler = new Handler();
+                    }
+                    retryHandler.postDelayed(retryRunnable, 1000);
+                } else {
+                    animPlan.setVisibility(View.GONE);
+                    loadingView.stopAnim();
+                    stopBtnSmall.setVisibility(View.INVISIBLE);
+                    playBtnSmall.setVisibility(View.VISIBLE);
+                    playBtnBig.setVisibility(View.VISIBLE);
+                    Toast.makeText(getApplicationContext(), "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                }
                 // Return true means the error has been handled
                 return true;
             }
@@ -480,11 +495,11 @@ public class playerActivity extends FragmentActivity implements
             @Override
             public void onCompletion(PLMediaPlayer mp) {
                 Log.d("LOGCAT", "player onCompletion");
-                // Repeat-one restarts from the start. In the other modes, including A-B loop,
-                // playback stops here and the next related video opens when "playerLoop" is 1, its
-                // default.
-                if(repeatState==1){
-                    mVideoView.seekTo(0);
+                // Repeat-one restarts from the start, A-B loop from the start point. In order
+                // mode playback stops here and the next related video opens when "playerLoop" is
+                // 1, its default.
+                if(repeatState==1||repeatState==2){
+                    mVideoView.seekTo(repeatState==2?startPoint*videoDuration/100:0);
                     mVideoView.start();
                 }else {
                     stopBtnSmall.setVisibility(View.INVISIBLE);
@@ -1202,6 +1217,7 @@ public class playerActivity extends FragmentActivity implements
             playBtnSmall.setVisibility(View.VISIBLE);
             playBtnBig.setVisibility(View.VISIBLE);
             videoPaused = true;
+            setLockPatternEnabled(true);
             if (user != null) {
                 // Progress is reported to the server as a whole percent, clamped to 0..100.
                 long _pro = _curTime * 100 / videoDuration;
@@ -1446,9 +1462,14 @@ public class playerActivity extends FragmentActivity implements
      * 设置锁屏开关
      */
     public void setLockPatternEnabled(boolean enabled) {
-        // Writes 1 or 0 to this system setting. It is turned off while video plays and turned back
-        // on when playback pauses, completes or the page closes.
-        setBoolean("lock_pattern_autolock", enabled);
+        // Keeps the screen on through the window while video plays (an app cannot change the
+        // system's lock setting), and lets it turn off when playback pauses, completes or the page
+        // closes.
+        if (enabled) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     private void setBoolean(String systemSettingKey, boolean enabled) {
@@ -1951,7 +1972,7 @@ public class playerActivity extends FragmentActivity implements
                                     // "collected" in handcontrol, while 2 in handler is the
                                     // progress tick.
                                     message.what = 2;
-                                    message.obj = iszan;
+                                    message.obj = iscollect;
                                     handcontrol.sendMessage(message);
                                 }
                             }.start();
@@ -1973,7 +1994,7 @@ public class playerActivity extends FragmentActivity implements
                                     iscollect = UserService.collect("" + intent.getStringExtra("vid_key"), user.getHead());
                                     message = new Message();
                                     message.what = 2;
-                                    message.obj = iszan;
+                                    message.obj = iscollect;
                                     handcontrol.sendMessage(message);
                                 }
                             }.start();
@@ -2003,6 +2024,8 @@ public class playerActivity extends FragmentActivity implements
                     zant.setTextColor(color.color_btn);
                     break;
                 case 2:// 收藏回调
+                    // 服务器没有收下时不显示为已收藏
+                    if (!(Boolean) msg.obj) break;
                     iscollect = true;
                     collect.setImageResource(R.drawable.bfyscdj);
                     collectt.setTextColor(color.color_btn);

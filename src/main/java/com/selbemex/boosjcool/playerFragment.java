@@ -25,6 +25,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.MediaController;
@@ -332,6 +333,7 @@ public class playerFragment extends Fragment
                              Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainActivity = getActivity();
+        intent = mainActivity.getIntent();
         thisview = inflater.inflate(R.layout.playeronly_layout, container, false);
         context = mainActivity;
         // _lastPre is the resume percentage. A missing or unparsable extra leaves it at 0, which
@@ -525,17 +527,18 @@ public class playerFragment extends Fragment
         mVideoView.setOnCompletionListener(new PLMediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(PLMediaPlayer mp) {
-                // In mode 1 playback restarts at once. Otherwise the whole fragment view is
-                // hidden, and videoPaused stays false, so the next playClick replays from 0.
-                if(repeatState==1){
-                    mVideoView.seekTo(0);
+                // In mode 1 playback restarts at once, in mode 2 from the start point. Otherwise
+                // the whole fragment view is hidden, and videoPaused stays false, so the next
+                // playClick replays from 0.
+                if(repeatState==1||repeatState==2){
+                    mVideoView.seekTo(repeatState==2?startPoint*videoDuration/100:0);
                     mVideoView.start();
                     stopBtnSmall.setVisibility(View.VISIBLE);
                     playBtnBig.setVisibility(View.INVISIBLE);
                     playBtnSmall.setVisibility(View.INVISIBLE);
                     videoPaused = false;
-                    // Writes lock_pattern_autolock into Settings.System: 0 while playing, 1 once
-                    // playback stops.
+                    // Keeps the screen on while playing; it may turn off again once playback
+                    // stops.
                     setLockPatternEnabled(false);
                 }else{
                     thisview.setVisibility(View.INVISIBLE);
@@ -1078,6 +1081,7 @@ public class playerFragment extends Fragment
                 playBtnSmall.setVisibility(View.VISIBLE);
                 playBtnBig.setVisibility(View.VISIBLE);
                 videoPaused = true;
+                setLockPatternEnabled(true);
                 if (user != null) {
                     // Progress is reported as a clamped percent. For example, 45000 ms of 180000
                     // ms sends "25". _curTime comes from the last timer tick, so it can lag by up
@@ -1229,7 +1233,13 @@ public class playerFragment extends Fragment
     }
 
     public void setLockPatternEnabled(boolean enabled) {
-        setBoolean("lock_pattern_autolock", enabled);
+        // Keeps the screen on through the window while playing (an app cannot change the
+        // system's lock setting), and lets it turn off once playback stops.
+        if (enabled) {
+            mainActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
     }
 
     private void setBoolean(String systemSettingKey, boolean enabled) {

@@ -218,8 +218,8 @@ public class videoChatFm extends Fragment {
 	public void moredata(MyScrollView scrollView) {
 		pscrollview = scrollView;
 
-		// finish guards against a second load while one is in flight. It is only set back to true
-		// in handler case 2, so a load that returns no page leaves paging blocked.
+		// finish guards against a second load while one is in flight. It is set back to true in
+		// handler case 2, or in case 4 when the page does not come, which also steps the page back.
 		if ((currentpage + 1) <= totalpage && finish && totalpage>1) {
 			finish = false;
 			currentpage++;
@@ -254,6 +254,8 @@ public class videoChatFm extends Fragment {
 							msg.what = 2;
 							msg.obj = comments;
 							handler.sendMessage(msg);
+						} else {
+							handler.sendEmptyMessage(4);
 						}
 
 					}
@@ -421,6 +423,9 @@ public class videoChatFm extends Fragment {
 					}.start();
 
 					ping.setText("");
+					// 发完后回到普通评论，不再回复刚才那条
+					_resourceId = "";
+					ping.setHint("");
 				} else {
 
 					Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
@@ -455,6 +460,15 @@ public class videoChatFm extends Fragment {
 					}
 				}
 
+				break;
+			case 4:
+				// 下一页没有取到：页码退回，去掉加载条，再到底部时重新加载
+				currentpage--;
+				finish = true;
+				if(pscrollview != null){
+					pscrollview.loadingComponent();
+				}
+				pingluns.removeFooterView(footer);
 				break;
 		
 			}

@@ -26,9 +26,9 @@ public class videoRelatedFm extends Fragment {
     private LinearLayout resultPlan;
     private ProgressBar bufferIcon;
     private JSONObject listInfo;
-    private Boolean getInfo;
-    private Boolean listcreated;
-    private Boolean oncreated;
+    private Boolean getInfo = false;
+    private Boolean listcreated = false;
+    private Boolean oncreated = false;
     private int videoCount = 0;
     private int videoTotal = 0;
     private attachListener mCallback;
@@ -50,10 +50,12 @@ public class videoRelatedFm extends Fragment {
         resultPlan = (LinearLayout) thisview.findViewById(R.id.resultPlan);
         moreBtn.setOnClickListener(clickBtn);
         // The list can only be built once the view exists. If no data has arrived yet, the
-        // exception is swallowed and gotListInfo builds the list later.
+        // exception is swallowed and gotListInfo builds the list later; if it has, the list is
+        // built here from the type's key and the spinner is hidden.
         oncreated = true;
         try {
-            creatList(listInfo.getJSONArray("resources"));
+            creatList(listInfo.getJSONArray(_type == 6000 ? "records" : "resources"));
+            bufferIcon.setVisibility(View.GONE);
         }catch (Exception e){}
         return thisview;
     }
@@ -77,7 +79,10 @@ public class videoRelatedFm extends Fragment {
                 creatList(listInfo.getJSONArray("records"));
             }
         }catch (Exception e){}
-        bufferIcon.setVisibility(View.GONE);
+        // Before onCreateView there is no spinner yet; onCreateView hides it.
+        if (bufferIcon != null) {
+            bufferIcon.setVisibility(View.GONE);
+        }
     }
     private View.OnClickListener clickBtn = new View.OnClickListener() {
         public void onClick(View v) {

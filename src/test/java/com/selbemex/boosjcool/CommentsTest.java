@@ -12,6 +12,8 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
+import com.selbemex.net.UserService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,8 +94,14 @@ public class CommentsTest {
 		assertEquals("评论成功", toast());
 		assertEquals(10, all.getCount());
 		assertTrue(TestHost.texts(row(all, 0)).contains("第11条"));
-		// scrolled to the bottom, the next page joins the list
+		// scrolled to the bottom, the next page joins the list; one that fails to come is asked again
 		View sv = p.findViewById(R.id.scrollViewplayer);
+		String root = UserService.getRootUrl();
+		UserService.setRootUrl("http://127.0.0.1:1");
+		sv.scrollTo(0, 0);
+		sv.scrollTo(0, ((ViewGroup) sv).getChildAt(0).getHeight());
+		assertTrue(TestHost.waitFor(() -> all.getFooterViewsCount() == 0));
+		UserService.setRootUrl(root);
 		sv.scrollTo(0, 0);
 		sv.scrollTo(0, ((ViewGroup) sv).getChildAt(0).getHeight());
 		assertTrue(TestHost.waitFor(() -> all.getCount() == Math.min(20, before + 11)));
@@ -123,5 +131,22 @@ public class CommentsTest {
 		assertTrue(TestHost.waitFor(() -> replies.getChildCount() == 5));
 		// the liked comment is now among the hot ones
 		assertTrue(TestHost.waitFor(() -> hot.getVisibility() == View.VISIBLE && TestHost.texts(row(hot, 0)).contains("第11条")));
+
+		// in play mode (the box always open), a comment written after a reply is a new comment
+		videoChatFm play = new videoChatFm();
+		play.setBtnType(false);
+		p.getSupportFragmentManager().beginTransaction().replace(R.id.chatPlan, play).commit();
+		assertTrue(TestHost.waitFor(() -> play.getView() != null));
+		play.getvid("1009", true);
+		ListView list = play.getView().findViewById(R.id.pingluns);
+		TextView total = play.getView().findViewById(R.id.chatCount);
+		assertTrue(TestHost.waitFor(() -> list.getCount() > 0));
+		String was = total.getText().toString();
+		row(list, 0).findViewById(R.id.replyBtn).performClick();
+		send(play.getView(), "回复6");
+		assertTrue(TestHost.waitFor(() -> TestHost.texts(row(list, 0)).contains("查看全部6条回复")));
+		assertEquals(was, total.getText().toString());
+		send(play.getView(), "第12条");
+		assertTrue(TestHost.waitFor(() -> TestHost.texts(row(list, 0)).contains("第12条")));
 	}
 }

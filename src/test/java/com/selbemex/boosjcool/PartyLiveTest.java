@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -20,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.time.Duration;
 
 /** Jobs 17 and 18: the conference and the live screens as the home tab opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +45,7 @@ public class PartyLiveTest {
 	@Test
 	public void conferenceShowsItsVideoCommentsAndListsThenSignsUpAndAddsMyVideo() throws Exception {
 		app(1);
-		ActivityController<partyActivity> c = Robolectric.buildActivity(partyActivity.class, new Intent().putExtra("pid_key", "5001")).setup();
+		ActivityController<partyActivity> c = Robolectric.buildActivity(partyActivity.class, new Intent().putExtra("pid_key", "5001").putExtra("v_pre", "50")).setup();
 		partyActivity a = c.get();
 		View player = a.findViewById(R.id.playerFmPlan), chat = a.chatFm.getView();
 		assertTrue(TestHost.waitFor(() -> shows(a, "春季鬼步舞大赛") && shows(a, "上传你的鬼步舞视频参赛，人气前三有奖。")
@@ -50,6 +55,13 @@ public class PartyLiveTest {
 		PLVideoTextureView v = player.findViewById(R.id.PLVideoView);
 		assertTrue(TestHost.waitFor(v::isPlaying));
 		assertTrue(v.getVideoPath().contains("/v/1006.mp4?t="));
+		// it goes on from the half it was left at; in A-B loop (0..100 %) the end goes back to the start
+		assertEquals(30000, v.getCurrentPosition(), 1000);
+		player.findViewById(R.id.repeatBtn).performClick();
+		player.findViewById(R.id.editABBtn).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+		assertTrue(v.isPlaying());
+		assertTrue(v.getCurrentPosition() < 5000);
 
 		ListView videos = window(a, R.id.videosBtn);
 		int videoCount = videos.getCount();
@@ -95,6 +107,13 @@ public class PartyLiveTest {
 		assertTrue(TestHost.waitFor(() -> shows(l, "1.热身\n2.基础步复习\n3.新组合教学\n4.答疑") && v.isPlaying() && count.getText().length() > 0));
 		assertTrue(shows(l, "周末直播：鬼步舞公开课\n2016-03-19 20:00"));
 		assertEquals(link, v.getVideoPath());
+		// the info's view made again on the same fragment (as back from the back stack) is filled again
+		FragmentManager fm = l.getSupportFragmentManager();
+		Fragment info = fm.findFragmentById(R.id.liveInfoPlan);
+		fm.beginTransaction().detach(info).commit();
+		TestHost.waitFor(() -> info.getView() == null);
+		fm.beginTransaction().attach(info).commit();
+		assertTrue(TestHost.waitFor(() -> info.getView() != null && shows(l, "周末直播：鬼步舞公开课\n2016-03-19 20:00")));
 
 		View chat = l.chatFm.getView();
 		String before = count.getText().toString();

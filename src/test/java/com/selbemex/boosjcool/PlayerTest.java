@@ -13,11 +13,13 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.pili.pldroid.player.PLMediaPlayer;
 import com.pili.pldroid.player.widget.PLVideoTextureView;
 import com.selbemex.Common.Commdata;
 import com.selbemex.net.UserService;
@@ -26,9 +28,11 @@ import com.selbemex.values.color;
 import com.selbemex.view.SeekRangeBar;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -90,6 +94,11 @@ public class PlayerTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
+	/** The window keeps the screen on (while a video plays). */
+	static boolean screenOn(Activity a) {
+		return (a.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0;
+	}
+
 	@Test
 	public void guestSeesTheVideoThenSignsInToLikeCollectFollowAndGoOn() throws Exception {
 		app(1);
@@ -104,6 +113,13 @@ public class PlayerTest {
 		long at = v.getCurrentPosition();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(at + 2000, v.getCurrentPosition(), 100);
+		// the stream breaks off: a second later the player loads it again
+		v.stopPlayback();
+		Field onError = PLVideoTextureView.class.getDeclaredField("onError");
+		onError.setAccessible(true);
+		((PLMediaPlayer.OnErrorListener) onError.get(v)).onError(null, -1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(TestHost.waitFor(v::isPlaying));
 		assertEquals(2, ((ViewGroup) p.findViewById(R.id.tagPlan)).getChildCount());
 		TextView description = p.findViewById(R.id.vTitle);
 		click(p, R.id.expendBtn);
@@ -183,10 +199,13 @@ public class PlayerTest {
 		assertEquals(video.getPath(), v.getVideoPath());
 		assertEquals("01:00", text(off, R.id.totleTimeTv));
 
+		assertTrue(screenOn(off));
 		click(off, R.id.stopBtnSmall);
 		assertFalse(v.isPlaying());
+		assertFalse(screenOn(off));
 		click(off, R.id.playBtnSmall);
 		assertTrue(v.isPlaying());
+		assertTrue(screenOn(off));
 		for (String speed : new String[] {"0.5X", "0.75X", "1X"}) {
 			click(off, R.id.playBackSpeedBtn);
 			assertEquals(speed, text(off, R.id.playBackSpeedBtn));
@@ -232,6 +251,19 @@ public class PlayerTest {
 		click(off, R.id.shareOnVBtn);
 		Intent share = shadowOf(off).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("爵士舞组合教学"));
+	}
+
+	@Test
+	public void relatedListTakesItsDataBeforeItsView() throws Exception {
+		app(1);
+		playerActivity p = player("1005").get();
+		videoRelatedFm list = new videoRelatedFm();
+		list.setType(6000);
+		list.gotListInfo(new JSONObject("{\"records\":[{\"videoId\":\"1006\",\"title\":\"鬼步舞比赛现场\",\"clickNum\":\"12\"}]}"), 1);
+		p.getSupportFragmentManager().beginTransaction().add(R.id.resultPlan, list).commit();
+		assertTrue(TestHost.waitFor(() -> list.getView() != null));
+		assertTrue(TestHost.texts(list.getView()).contains("鬼步舞比赛现场\n播放 12"));
+		assertEquals(View.GONE, list.getView().findViewById(R.id.bufferIcon).getVisibility());
 	}
 
 	/** Full screen turns the phone: the same screen goes on from the same place in the video. */
