@@ -100,7 +100,7 @@ public class NewsItemActivity extends FragmentActivity{
             			   final Videoinfo _v=v;
             			   final ImageView _ImgView=_view;
             			   if(null==_ImgView){
-            				   return ;
+            				   continue ;
             			   }
          			    Runnable bmpR =new Runnable() {
          					@Override
@@ -116,10 +116,10 @@ public class NewsItemActivity extends FragmentActivity{
  					};
  					ThreadPoolUtils.execute(bmpR);
             	  }	  
-            	    spbz.setOnClickListener(clickBtn);
-     				pinglunl.setOnClickListener(clickBtn);
-     				shl.setOnClickListener(clickBtn);
-     				xtx.setOnClickListener(clickBtn);
+            	    spbz.setOnClickListener(videos.size()>0?clickBtn:null);
+     				pinglunl.setOnClickListener(videos.size()>1?clickBtn:null);
+     				shl.setOnClickListener(videos.size()>2?clickBtn:null);
+     				xtx.setOnClickListener(videos.size()>3?clickBtn:null);
             	  listPlan.removeView(footer);
           }; 
           break;

@@ -376,6 +376,10 @@ public class SearchVideoActivity extends BaseSwipebackActivity{
 			case 1:
 				more.setVisibility(View.GONE);
 				if (addvideosLooked == null) {
+					// currentpage was advanced before this request; the failed page is asked for
+					// again next time (a new search has already set it back to 1).
+					if (currentpage > 1)
+						currentpage = currentpage - 1;
 					finish =true;
 					break;
 				}

@@ -40,6 +40,12 @@ public class bindingActivity extends Activity{
 		context = this;
 		init();
 	}
+	@Override
+	protected void onDestroy() {
+		// The countdown's Timer thread ends with the screen.
+		stopPresTimer();
+		super.onDestroy();
+	}
 	private void init(){
 		titleBar = (LinearLayout)this.findViewById(R.id.titleBar);
 		enter_btn = (Button)this.findViewById(R.id.enter_btn);
@@ -109,6 +115,10 @@ public class bindingActivity extends Activity{
 	            startActivity(intent);
 	            finish();
 				break;
+			// A refused SMS or binding request shows the server's reason.
+			case 26:
+				Toast.makeText(getApplicationContext(),(String)msg.obj, Toast.LENGTH_SHORT).show();
+				break;
 			}
 		}
 		
@@ -122,11 +132,16 @@ public class bindingActivity extends Activity{
 				JSONObject _JS = httpData.getSms(_phoneNumber);
 				if(_JS!=null&&handler!=null)
 					try{
-						// Only code 1000 starts the countdown; other codes and parse errors post
-						// nothing.
+						// Only code 1000 starts the countdown; other codes post their message and
+						// parse errors post nothing.
 						if(_JS.getInt("code")==1000){
 							Message msg = new Message();
 							msg.what = 21;
+							handler.sendMessage(msg);
+						}else{
+							Message msg = new Message();
+							msg.what = 26;
+							msg.obj = _JS.optString("msg", "验证码发送失败");
 							handler.sendMessage(msg);
 						}
 					}catch(Exception e){
@@ -168,6 +183,11 @@ public class bindingActivity extends Activity{
 						if(_JS.getInt("code")==1000){
 							Message msg = new Message();
 							msg.what = 24;
+							handler.sendMessage(msg);
+						}else{
+							Message msg = new Message();
+							msg.what = 26;
+							msg.obj = _JS.optString("msg", "绑定失败");
 							handler.sendMessage(msg);
 						}
 					}catch(Exception e){

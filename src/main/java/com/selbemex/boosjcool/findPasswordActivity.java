@@ -55,6 +55,12 @@ public class findPasswordActivity extends Activity {
 		init();
 		
 	}
+	@Override
+	protected void onDestroy() {
+		// The countdown's Timer thread ends with the screen.
+		stopPresTimer();
+		super.onDestroy();
+	}
 	private void init() {
 		
 		titleBar = (LinearLayout) findViewById(R.id.titleBar);
@@ -152,6 +158,11 @@ public class findPasswordActivity extends Activity {
 						Message msg = new Message();
 						msg.what = 21;
 						handler.sendMessage(msg);
+					} else {
+						Message msg = new Message();
+						msg.what = 26;
+						msg.obj = _JS.optString("msg", "验证码发送失败");
+						handler.sendMessage(msg);
 					}
 
 				} catch (Exception e) {
@@ -207,6 +218,11 @@ public class findPasswordActivity extends Activity {
 					if (_JS.getInt("code") == 1000) {
 						Message msg = new Message();
 						msg.what = 24;
+						handler.sendMessage(msg);
+					} else {
+						Message msg = new Message();
+						msg.what = 26;
+						msg.obj = _JS.optString("msg", "密码重置失败");
 						handler.sendMessage(msg);
 					}
 
@@ -290,7 +306,7 @@ public class findPasswordActivity extends Activity {
 
 	/**
 	 * Background requests post results here because views may only be touched on the main thread:
-	 * 21 code sent, 23 account exists, 24 reset done, 25 no such account.
+	 * 21 code sent, 23 account exists, 24 reset done, 25 no such account, 26 a request refused (the server's reason).
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -315,6 +331,10 @@ public class findPasswordActivity extends Activity {
 				break;
 			case 25:
 				Toast.makeText(getApplicationContext(), "账号不存在",
+						Toast.LENGTH_SHORT).show();
+				break;
+			case 26:
+				Toast.makeText(getApplicationContext(), (String) msg.obj,
 						Toast.LENGTH_SHORT).show();
 				break;
 			default:

@@ -90,7 +90,7 @@ public class homeFragment extends Fragment {
 	private List listdata = new ArrayList();
 	/**
 	 * moreData starts a load only while this is true. It is cleared while a load is in flight and
-	 * set again by compelet.
+	 * set again by compelet, or by the handler when the load fails.
 	 */
 	private boolean finish = true;
 	private List<Videoinfo> morevideos = new ArrayList<Videoinfo>();
@@ -125,6 +125,8 @@ public class homeFragment extends Fragment {
 					currentpage = 0 ;
 					morevideos.clear();
 					refershPage();
+				} else {
+					compelet() ;
 				}
 			}
 		});
@@ -133,7 +135,6 @@ public class homeFragment extends Fragment {
 			@Override
 			public void onScrollChanged() {
 				Log.d("refershPage","拉到底部加载数据");
-				finish = true ;
 				moreData() ;
 			}
 		});
@@ -213,9 +214,9 @@ public class homeFragment extends Fragment {
 					final String action = jitem.optString("action",  "").trim() ; 
 					final String way = jitem.optString("way",  "").trim() ; 
 					final String gotype = jitem.optString("is_exchange",  "").trim() ;
-					// With "true" the button swaps contents in place. changetoway is one shared
-					// field, so the last such section's way applies to every swap. With "false"
-					// and action "1", way and cid are recorded. Any other value hides the button.
+					// With "true" the button swaps contents in place, with this section's way. With
+					// "false" and action "1", way and cid are recorded. Any other value hides the
+					// button.
 					if(gotype.equals("true")) {
 						changetoway = way ;
 					} else if(gotype.equals("false")) {
@@ -245,6 +246,7 @@ public class homeFragment extends Fragment {
 						@Override
 						public void onClick(View v) {
 							if(gotype.equals("true")) {
+								changetoway = way ;
 								chagetochage(gridview) ;
 							} else if(gotype.equals("false")) {
 								if(action.equals("0") || action.equals("1")) {} else
@@ -309,7 +311,7 @@ public class homeFragment extends Fragment {
 				public void run() {
 					// The network call runs on a pool thread. The result goes to the main thread
 					// through handler with what = 0.
-					videosLooked = UserService.searchVideo("3402", "", pagesize + "", currentpage + "");
+					videosLooked = UserService.searchVideo(cid, "", pagesize + "", currentpage + "");
 					Message message = new Message();
 					message.what = 0;
 					handler.sendMessage(message);
@@ -338,7 +340,7 @@ public class homeFragment extends Fragment {
 				// Items without "detail" get no video id. Their up_time lookup then throws inside
 				// the inner try, and only the time is skipped.
 				if(null != jd){
-					v.setVideoid(jd.getString("id"));
+					v.setVideoid(jd.optString("id"));
 				}
 				v.setAddresspath(jv.optString("link", ""));
 				try {
@@ -534,8 +536,15 @@ public class homeFragment extends Fragment {
 			switch (msg.what) {
 				case 0:
 					footline.setVisibility(View.GONE) ;
-					// A blank total-page value leaves the list unchanged.
-					if(Stringcommon.isNotblank(videosLooked.getTotalPage())) {
+					// A failed load or a blank total-page value leaves the list unchanged, and the
+					// same page is asked for again at the next arrival at the bottom (a refresh
+					// has already set it back to 0).
+					if(null == videosLooked || Stringcommon.isblank(videosLooked.getTotalPage())) {
+						if(currentpage > 0) {
+							currentpage -= 1;
+						}
+						finish = true ;
+					} else {
 						totalpage = Integer.parseInt(videosLooked.getTotalPage());
 						try {
 							List<Videoinfo> addvideos = videosLooked.getRecords();
@@ -559,9 +568,9 @@ public class homeFragment extends Fragment {
 							grid.setAdapter(adapter);
 							grid.setOnItemClickListener(new ItemClickListener(morevideos));
 							scrollView.loadingComponent();
-							// Scrolls to the first item of the new page at 10 items per page; page
-							// 3 lands on position 20.
-							grid.setSelection((currentpage-1)*10);
+							// Scrolls to the first item of the new page at pagesize (6) items per
+							// page; page 3 lands on position 12.
+							grid.setSelection((currentpage-1)*pagesize);
 							compelet();
 						} catch (Exception e) {
 							e.printStackTrace();

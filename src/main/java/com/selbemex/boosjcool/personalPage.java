@@ -320,7 +320,15 @@ public class personalPage extends Activity {
 				break;
 			case 1:
 				// Appends the fetched page to the list the adapter already holds and reopens the
-				// load-more guard.
+				// load-more guard. A failed page, or one asked for before the tab was switched,
+				// adds nothing.
+				if (addvideosLooked == null || msg.arg1 != currentpage) {
+					finish = true;
+					if (myvideolist.getFooterViewsCount() > 0) {
+						myvideolist.removeFooterView(footer);
+					}
+					break;
+				}
 				addvideos = addvideosLooked.getRecords();
 				for (int i = 0; i < addvideos.size(); i++) {
 					Videoinfo v = addvideos.get(i);
@@ -998,8 +1006,9 @@ public class personalPage extends Activity {
 					// request the same page twice. Handler case 1 sets it back to true.
 					finish = false;
 					// Incremented before the thread starts, and the thread reads currentpage when
-					// it runs.
+					// it runs. The message names the page asked for here.
 					currentpage = currentpage + 1; // 当前页
+					final int _page = currentpage;
 					myvideolist.addFooterView(footer);
 					String _head = "";
 					try {
@@ -1025,6 +1034,7 @@ public class personalPage extends Activity {
 
 							Message msg = new Message();
 							msg.what = 1;
+							msg.arg1 = _page;
 							msg.obj = addvideosLooked;
 							handler.sendMessage(msg);
 						}

@@ -64,7 +64,7 @@ public class searchFragment extends Fragment{
 	private Animation mCollapseAnimation;
 	private Boolean isExpand = true;
 	private LinearLayout titleLine;
-	private String _httpString = "";
+	private String _httpString = "&sort=published";
 	private int[] potisions;
 	private String headstr="";
 	
@@ -169,14 +169,15 @@ public class searchFragment extends Fragment{
 	}
     
     public void requestSubmitMore(){
-		
+		final int _page = currentpage;
 		Runnable ru = new Runnable(){
 			public void run() {
-				// This uses _httpString, which stays empty until a classification is chosen, not
-				// the "&sort=published" of the first load.
+				// This uses _httpString: the "&sort=published" of the first load until a
+				// classification is chosen, then that classification's query.
 				addvideosLooked = UserService.searchVideoByType(currentpage+"", pagesize+"", headstr,_httpString);
 				Message message=new Message();
 				message.what=40;         
+				message.arg1=_page;
 				message.obj=addvideosLooked;    
 				handler.sendMessage(message); 
 			}
@@ -267,6 +268,11 @@ public class searchFragment extends Fragment{
 				break;
 				case 40:
 					more.setVisibility(View.GONE);
+					// a page asked for before another classification was picked: dropped
+					if(msg.arg1 != currentpage){
+						finish = true;
+						break;
+					}
 					// failed page load: allow the same page to be requested again
 					if(addvideosLooked == null){
 						// currentpage was advanced before this request was sent.

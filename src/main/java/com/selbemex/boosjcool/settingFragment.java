@@ -215,7 +215,10 @@ public class settingFragment extends PreferenceFragment {
 				switch(msg.what)
 				{
 				case 0:
-					gotUpDateInfo(upDateInfoJS);
+					// the screen was left before the answer came: show nothing
+					if (isAdded() && !settingActivity.isFinishing()){
+						gotUpDateInfo(upDateInfoJS);
+					}
 					break;
 				}
 				super.handleMessage(msg);
@@ -302,7 +305,7 @@ public class settingFragment extends PreferenceFragment {
 					Log.d("LOGCAT", "didn't got new ver");
 				}
 			} catch (Exception e) {
-				Toast.makeText(settingActivity, "您现在的是最新版！", Toast.LENGTH_SHORT).show();
+				Toast.makeText(settingActivity, "检测更新失败", Toast.LENGTH_SHORT).show();
 				Log.d("LOGCAT", "didn't got new ver");
 			}
 		}

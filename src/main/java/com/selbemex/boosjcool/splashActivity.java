@@ -362,7 +362,8 @@ public class splashActivity extends Activity implements OnTouchListener{
 					    Log.d("LOGCAT", "imageUrl:"+imageUrl);
 					    try{
 					    // The bitmap is decoded off the main thread. Message 1 is sent only when
-					    // decoding returned a bitmap.
+					    // decoding returned a bitmap; a file that decodes to nothing enters the main
+					    // screen at once.
 					    ThreadPoolUtils.execute(new Runnable() {
 					    	public void run() {
 					    		Log.d("LOGCAT","s_size:"+dimens.curWidth+"-"+dimens.curHeight);
@@ -371,6 +372,12 @@ public class splashActivity extends Activity implements OnTouchListener{
 					    			Message msg=new Message();
 									msg.what=1;
 									mhandler.sendMessage(msg);
+					    		}else{
+					    			mhandler.post(new Runnable(){
+					    				public void run(){
+					    					nowEnter();
+					    				}
+					    			});
 					    		}
 					    	}
 					    });

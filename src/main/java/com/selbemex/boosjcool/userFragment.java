@@ -526,11 +526,13 @@ public class userFragment extends Fragment {
      */
     private void setPicToView(Intent picdata){
         Bundle extras = picdata.getExtras();
-        if (extras != null) {
+        if (extras != null && extras.getParcelable("data") != null) {
             changeBitmap = extras.getParcelable("data");
             pageHead.setBackgroundDrawable(new BitmapDrawable(changeBitmap));
             user.setCoverImage(changeBitmap);
-            saveMyBitmap(changeBitmap);
+            if (!saveMyBitmap(changeBitmap)) {
+                return;
+            }
             String headstr = user.getHead();
             String path = deviceInfo.cacheRoot+"caijian.png";
             String urlstr = UserService.getRootUrl() + "/upload/cover";
@@ -539,18 +541,27 @@ public class userFragment extends Fragment {
     }
     /**
      * Writes the bitmap as PNG to caijian.png in the cache root, replacing any earlier file. PNG
-     * is lossless, so the quality argument of 100 has no effect. IO errors are only printed.
+     * is lossless, so the quality argument of 100 has no effect. IO errors are printed and give
+     * false, so no old file is uploaded as the new cover.
      */
-    public void saveMyBitmap(Bitmap bitmap){
+    public boolean saveMyBitmap(Bitmap bitmap){
         File f = new File(deviceInfo.cacheRoot, "caijian.png");
+        FileOutputStream fOut = null;
         try {
             f.createNewFile();
-            FileOutputStream fOut = new FileOutputStream(f);
+            fOut = new FileOutputStream(f);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
-            fOut.close();
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                if (fOut != null) fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     /**

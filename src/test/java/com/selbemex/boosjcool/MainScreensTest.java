@@ -228,6 +228,8 @@ public class MainScreensTest {
 		assertEquals("content://media/external/images/media/7", crop.intent.getDataString());
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(480, 240, Bitmap.Config.ARGB_8888)));
 		assertTrue("the new cover is uploaded", TestHost.waitFor(() -> !cover(head).equals(cover)));
+		// a crop app that answers without the picture: nothing to show or upload
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("output", "content://media/external/images/media/8"));
 	}
 
 	/** The cover that the server holds for ajie. */
@@ -254,6 +256,16 @@ public class MainScreensTest {
 		main.findViewById(R.id.tabUser).performClick();
 		main.findViewById(R.id.settingBtn).performClick();
 		settingActivity screen = TestHost.follow(main);
+		// an update check whose screen is left before the answer comes shows nothing
+		ActivityController<settingActivity> left = Robolectric.buildActivity(settingActivity.class).setup();
+		tap(prefs(left.get()), "upDataCheck");
+		left.get().finish();
+		left.pause().stop().destroy();
+		for (int i = 0; i < 50; i++) {	// the answer comes within this second
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		PreferenceFragment f = prefs(screen);
 		String[][] switches = { { "skipSw", "skipHead" }, { "loopSw", "playerLoop" }, { "wifiSw", "notOnlyWifi" }, { "autoUpdata", "autoUpdata" } };
 		for (String[] sw : switches) {

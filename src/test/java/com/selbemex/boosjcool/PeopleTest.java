@@ -19,6 +19,8 @@ import android.widget.ViewFlipper;
 
 import com.selbemex.Common.Commdata;
 import com.selbemex.math.idWall;
+import com.selbemex.net.UserService;
+import com.selbemex.net.httpData;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -32,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /** Jobs 20 to 23: personal page, notices, my videos, my fans, each started from the user tab. On a tall phone, so the lists show all their rows. */
 @Config(qualifiers = "h1200dp")
@@ -154,6 +158,33 @@ public class PeopleTest {
 	}
 
 	@Test
+	@Config(qualifiers = "h470dp")	// a phone that shows a few rows, so the next page waits for a scroll
+	public void aNextPageThatFailsToComeLeavesTheListAsItWas() throws Exception {
+		StubServer server = TestHost.start();
+		launch();
+		String[] ids = new String[8];
+		for (int i = 0; i < 8; i++) {	// the first new user follows the seven others
+			String phone = "1390090000" + i;
+			httpData.getSms(phone);
+			ids[i] = httpData.getRegister(phone, server.smsCode(phone), "123456").optJSONObject("body").optString("id");
+		}
+		String head = UserService.loin("13900900000", "123456").getHead();
+		for (int i = 1; i < 8; i++) httpData.getAttentionInfo(head, ids[i], 0);
+		personalPage page = Robolectric.buildActivity(personalPage.class, new Intent().putExtra("_pid", ids[0])).setup().get();
+		page.findViewById(R.id.publicBtn).performClick();
+		ListView list = page.findViewById(R.id.datas);
+		assertTrue(TestHost.waitFor(() -> list.getCount() == 6));
+		UserService.setRootUrl("http://127.0.0.1:1");	// the network is gone when the next page is asked for
+		try {
+			list.setSelection(5);
+			assertTrue(TestHost.waitFor(() -> list.getLastVisiblePosition() == 5 && list.getFooterViewsCount() == 0));
+		} finally {
+			UserService.setRootUrl(server.url());
+		}
+		assertEquals(6, list.getCount());
+	}
+
+	@Test
 	public void blockedUserStaysHiddenInNoticesAfterRestart() {
 		MainActivity main = signIn("xiaolin", "123456");
 		NewsInfoActivity fans = tap(groups(main), R.id.pinglunl);
@@ -186,6 +217,7 @@ public class PeopleTest {
 		MainActivity main = signIn("xiaolin", "123456");
 		NewsItemActivity groups = groups(main);
 		assertTrue("all four group rows", shows(groups, "审核通知"));
+		assertFalse("the loading row goes, though the server sends a fifth group", shown(groups).contains("正在加载..."));
 		assertEquals("评论回复", text(groups, R.id.sptext));
 		TextView count = groups.findViewById(R.id.numinfo1);
 		assertTrue(count.isShown());

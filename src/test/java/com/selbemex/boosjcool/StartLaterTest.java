@@ -15,6 +15,7 @@ import android.widget.EditText;
 import com.selbemex.Common.Commdata;
 import com.selbemex.net.streamDownLoadManager;
 
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -70,6 +71,13 @@ public class StartLaterTest {
 		assertEquals("http://www.video.example/conference/5001", link.getDataString());
 		// the image may come while the first frame moves the clock on: within one step of 3 s
 		assertEquals(3000, msToEnter(splash), 100);
+		// a saved image that no longer decodes: the start goes on to the main screen
+		try (FileOutputStream damaged = new FileOutputStream(streamDownLoadManager.getDownloadPath() + settings().getLong("adTime", 0) + ".jpg")) {
+			damaged.write(new byte[] { 1, 2, 3 });
+		}
+		splashActivity next = Robolectric.buildActivity(splashActivity.class).setup().get();
+		assertTrue(TestHost.waitFor(next::isFinishing));
+		assertEquals(MainActivity.class.getName(), shadowOf(next).peekNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

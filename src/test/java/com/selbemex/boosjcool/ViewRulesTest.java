@@ -62,7 +62,7 @@ public class ViewRulesTest {
 	}
 
 	@Test
-	public void homeLoadsEachPageAtTheBottomOnceAndPullsToRefreshPastItsThresholdFromPageOneAgain() {
+	public void homeLoadsEachPageAtTheBottomOnceAndPullsToRefreshPastItsThresholdFromPageOneAgain() throws Exception {
 		MainActivity main = main();
 		PullToRefreshScrollView pull = main.findViewById(R.id.pull_refresh_scrollview);
 		ViewGroup sections = main.findViewById(R.id.dataline);
@@ -84,6 +84,8 @@ public class ViewRulesTest {
 		assertEquals(eighth.getVideoName() + "\n" + eighth.getVideotime() + "\n", TestHost.texts(grid.getAdapter().getView(7, null, grid)));
 		grid.performItemClick(null, 7, 7);
 		assertEquals(eighth.getVideoid(), shadowOf(main).getNextStartedActivity().getStringExtra("vid_key"));
+		List<Object> pageOne = new ArrayList<>();
+		for (int i = 0; i < 6; i++) pageOne.add(((Videoinfo) grid.getAdapter().getItem(i)).getVideoid());
 
 		scroll.scrollTo(0, 0);
 		TextView header = (TextView) pull.getChildAt(0);
@@ -98,11 +100,16 @@ public class ViewRulesTest {
 		assertEquals(0, pull.getPaddingTop());
 		assertTrue(TestHost.waitFor(() -> sections.getChildCount() == sectionCount && header.getText().toString().equals("下拉刷新")));
 		assertEquals(-header.getHeight(), pull.getPaddingTop());
-		// after the refresh the bottom load shows page 1 alone again
+		// after the refresh the bottom load shows page 1 alone again, also when the bottom is
+		// reached a second time while it loads (both answers are in before the screen takes either)
 		GridView fresh = sections.getChildAt(sectionCount - 1).findViewById(R.id.daylist);
 		shadowOf(Looper.getMainLooper()).idle();
 		scroll.scrollTo(0, 100000);
+		scroll.scrollTo(0, 0);
+		scroll.scrollTo(0, 100000);
+		Thread.sleep(300);
 		assertTrue(TestHost.waitFor(() -> !foot.isShown() && fresh.getAdapter() != null && fresh.getAdapter().getCount() == 6));
+		for (int i = 0; i < 6; i++) assertEquals(pageOne.get(i), ((Videoinfo) fresh.getAdapter().getItem(i)).getVideoid());
 	}
 
 	@Test
