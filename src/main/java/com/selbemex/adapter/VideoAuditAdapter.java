@@ -57,8 +57,8 @@ public class VideoAuditAdapter extends BaseAdapter {
 		
 		imgload = new ImageLoaderig(context);
 		inflater = LayoutInflater.from(context);
-		// Seeds every current position with false. getchecked and getcheckedlist unbox each entry,
-		// so every index below the list size needs one.
+		// Seeds every current position with false. getchecked and getcheckedlist take a missing
+		// entry (a row added later) as unchecked.
 		configCheckMap(false);
 	}
 
@@ -74,7 +74,7 @@ public class VideoAuditAdapter extends BaseAdapter {
 		String ids = "";
 		for (int i = 0; i < mytripdata.size(); i++) {
 			Boolean id = isCheckMap.get(i);
-			if (id) {
+			if (id != null && id) {
 
 				ids += mytripdata.get(i).getVideoid() + ",";
 			}
@@ -88,7 +88,7 @@ public class VideoAuditAdapter extends BaseAdapter {
 		List<String> ids=new ArrayList<String>();
 		for (int i = 0; i < mytripdata.size(); i++) {
 			Boolean id = isCheckMap.get(i);
-			if (id) {
+			if (id != null && id) {
 				ids.add(mytripdata.get(i).getVideoid());
 			}
 		}
@@ -104,6 +104,11 @@ public class VideoAuditAdapter extends BaseAdapter {
 
 	public void remove(int position) {
 		mytripdata.remove(position);
+		// 后面各行的勾选状态跟着前移一位，仍对应原来的视频
+		for (int i = position; i < mytripdata.size(); i++) {
+			isCheckMap.put(i, isCheckMap.get(i + 1));
+		}
+		isCheckMap.remove(mytripdata.size());
 	}
 
 	public int getCount() {

@@ -84,7 +84,7 @@ public class VideosAdapter extends BaseAdapter {
 		String ids = "";
 		for (int i = 0; i < mytripdata.size(); i++) {
 			Boolean id = isCheckMap.get(i);
-			if (id) {
+			if (id != null && id) {
 
 				ids += mytripdata.get(i).getId() + ",";
 			}
@@ -98,7 +98,7 @@ public class VideosAdapter extends BaseAdapter {
 		List<String> ids=new ArrayList<String>();
 		for (int i = 0; i < mytripdata.size(); i++) {
 			Boolean id = isCheckMap.get(i);
-			if (id) {
+			if (id != null && id) {
 				ids.add(mytripdata.get(i).getId());
 			}
 		}
@@ -114,6 +114,11 @@ public class VideosAdapter extends BaseAdapter {
 
 	public void remove(int position) {
 		mytripdata.remove(position);
+		// 后面各行的勾选状态跟着前移一位，仍对应原来的视频
+		for (int i = position; i < mytripdata.size(); i++) {
+			isCheckMap.put(i, isCheckMap.get(i + 1));
+		}
+		isCheckMap.remove(mytripdata.size());
 	}
 
 	public int getCount() {
@@ -170,8 +175,10 @@ public class VideosAdapter extends BaseAdapter {
 		if (data.getUser() == null) {
 			hodler.seximg.setVisibility(View.GONE);
 		} else if ("女".equals(data.getUser().getSex())) {
+			hodler.seximg.setVisibility(View.VISIBLE);
 			hodler.seximg.setImageResource(R.drawable.ico_dr_girl);
 		} else {
+			hodler.seximg.setVisibility(View.VISIBLE);
 			hodler.seximg.setImageResource(R.drawable.ico_dr_boy);
 		}
 		// A click count of "0" clears the count text and hides the corner mark. The "look" branch

@@ -92,6 +92,7 @@ public class bigBoxSearchAdapter extends BaseAdapter{
 			String _timeT=mathFactory.ms2HMS((Integer.parseInt(data.getVideotimelength()))*1000);
 			if(_timeT!=null){
 				hodler.vtime.setText(_timeT);
+				hodler.vtime.setVisibility(View.VISIBLE);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -76,10 +76,10 @@ public class classificationAdapter extends BaseAdapter{
 		MessageInfo data = mytripdata.get(position);
 		hodler.histext.setText(data.getMsg());
 		// Row 0 gets three leading spaces when row 1's message is longer than 3 characters,
-		// otherwise two. Drawing row 0 therefore needs at least two items.
-		if(position==0 && mytripdata.get(1).getMsg().length()>3){
+		// otherwise two (also when it is the only row).
+		if(position==0 && mytripdata.size()>1 && mytripdata.get(1).getMsg().length()>3){
 			hodler.histext.setText("   "+data.getMsg());
-		}else if(position==0 && mytripdata.get(1).getMsg().length()<=3){
+		}else if(position==0){
 			hodler.histext.setText("  "+data.getMsg());
 		}
 

@@ -235,6 +235,7 @@ public class ChatWindow extends PopupWindow {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				totalfs = (VideosLooked) msg.obj;
 				pd.dismiss();
 				// Case 0 rebuilds the list from scratch: it makes a new adapter over the returned
 				// records and reinstalls the listeners.
@@ -301,11 +302,14 @@ public class ChatWindow extends PopupWindow {
 				break;
 			case 1:
 				// Case 1 appends the next page to fensis, then refreshes the adapter. It reopens
-				// paging and hides the loading footer.
-				addfensis = totalfs.getRecords();
-				for (int i = 0; i < addfensis.size(); i++) {
-					Videoinfo v = addfensis.get(i);
-					fensis.add(v);
+				// paging and hides the loading footer. A failed request (null) appends nothing.
+				totalfs = (VideosLooked) msg.obj;
+				if (totalfs != null) {
+					addfensis = totalfs.getRecords();
+					for (int i = 0; i < addfensis.size(); i++) {
+						Videoinfo v = addfensis.get(i);
+						fensis.add(v);
+					}
 				}
 				gcdradapterAdapter.notifyDataSetChanged();
 				finish = true;
@@ -324,18 +328,21 @@ public class ChatWindow extends PopupWindow {
 					new Thread() {
 						@Override
 						public void run() {
-							totalfs = UserService.videoComments(commitType,
+							VideosLooked reload = UserService.videoComments(commitType,
 									currentpage + "", pagesize + "", pid,
 									headstr)[0];
-							if (totalfs != null) {
+							if (reload != null) {
 								Message message = new Message();
 								message.what = 0;
-								message.obj = totalfs;
+								message.obj = reload;
 								handler.sendMessage(message);
 							}
 						}
 					}.start();
 					ping.setText("");
+					// 回复发出后，下一条又是普通评论
+					_resourceId = "";
+					ping.setHint("写下你的评论");
 					try {
 						((partyActivity) context).chatFm.getvid(pid, false);
 					} catch (Exception e) {
@@ -374,20 +381,21 @@ public class ChatWindow extends PopupWindow {
 					datalist.addFooterView(footer);
 					new Thread() {
 						public void run() {
+							VideosLooked page = null;
 							if (type.equals("sp")) {
-								totalfs = UserService.videoByPart(pid,
+								page = UserService.videoByPart(pid,
 										currentpage + "", pagesize + "");
 							} else if (type.equals("fs")) {
-								totalfs = UserService.getJoinerById(currentpage
+								page = UserService.getJoinerById(currentpage
 										+ "", pagesize + "", headstr, pid);
 							} else if (type.equals("pl")) {
-								totalfs = UserService.videoComments(commitType,
+								page = UserService.videoComments(commitType,
 										currentpage + "", pagesize + "", pid,
 										headstr)[0];
 							}
 							Message msg = new Message();
 							msg.what = 1;
-							msg.obj = totalfs;
+							msg.obj = page;
 							handler.sendMessage(msg);
 						}
 					}.start();
@@ -418,8 +426,8 @@ public class ChatWindow extends PopupWindow {
 						new Thread() {
 							public void run() {
 								// An empty _resourceId posts a top-level comment, and any other
-								// value replies to that comment. It is not cleared after sending,
-								// so later posts stay replies until another item sets it.
+								// value replies to that comment. It is cleared once the send
+								// succeeds, so the next post is a top-level comment again.
 								if (_resourceId.equals("")) {
 									iscomment = UserService.commentVideo(commitType,
 											pid, ping.getText() + "", user.getHead());

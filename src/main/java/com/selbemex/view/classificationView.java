@@ -46,6 +46,7 @@ public class classificationView extends LinearLayout{
 	
 	public classificationView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		_context = context;
 
 		init(context);
 	}

@@ -42,6 +42,7 @@ import com.selbemex.scroll_grid.PullToRefreshScrollView;
 import com.selbemex.values.color;
 import com.selbemex.values.dimens;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,6 +115,11 @@ public class commentPopWindow extends PopupWindow{
 		public void handleMessage(Message msg) {
 			switch(msg.what){
 			case 0:
+				// A failed request gives null: no reply is added, and the loading ends.
+				if(replys == null){
+					createReplyList(new ArrayList<commentInfo>());
+					break;
+				}
 				totalCounts = replys.getTotalCount();
 				replyListInfo = replys.getRecords();
 				createReplyList(replyListInfo);
@@ -372,7 +378,6 @@ public class commentPopWindow extends PopupWindow{
 		scrollView.setScrollChangedListener( new PullToRefreshScrollView.ScrollChangedListener() {  
 			public void onScrollChanged() {
 				Log.i("refershPage", "拉到底部加载数据");
-				finish = true;
 				moreData();
 			}});
 
@@ -398,7 +403,7 @@ public class commentPopWindow extends PopupWindow{
 				new Runnable(){
 			public void run() {    
 				// Runs on a pool thread. The result reaches the UI only through the handler.
-				replys = UserService.getReplyList(commitType, currentpage, pagesize , _resourceId);
+				replys = UserService.getReplyList(commitType, currentpage, pagesize , mainCommentInfo.getId());
 				Message message = new Message();
 				message.what = 0;
 				handler.sendMessage(message);
@@ -473,7 +478,7 @@ public class commentPopWindow extends PopupWindow{
 	 */
 	private void refershPage() {
 		replyPlan.removeAllViews();
-		currentpage = 0;
+		currentpage = 1;
 		requestSubmit();
 	}
 	/**

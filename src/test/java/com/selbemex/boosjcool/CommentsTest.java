@@ -5,14 +5,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 import android.view.ViewGroup;
 
+import com.selbemex.Common.Commdata;
+import com.selbemex.bean.Videoinfo;
 import com.selbemex.net.UserService;
+import com.selbemex.scroll_grid.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -132,21 +138,68 @@ public class CommentsTest {
 		// the liked comment is now among the hot ones
 		assertTrue(TestHost.waitFor(() -> hot.getVisibility() == View.VISIBLE && TestHost.texts(row(hot, 0)).contains("第11条")));
 
+		// with 45 replies: a pull from the top shows page 1 again; the bottom, however often reached while loading, adds page 2 once
+		String cid = ((Videoinfo) all.getAdapter().getItem(0)).getId(), head = ((Commdata) p.getApplication()).getUser_2().getHead();
+		for (int i = 6; i <= 45; i++) assertTrue(UserService.reply(1000, "1009", "回复" + i, cid, head));
+		PullToRefreshScrollView pull = one.findViewById(R.id.pull_refresh_scrollview);
+		pull(pull);
+		assertTrue(TestHost.waitFor(() -> replies.getChildCount() == 20));
+		ScrollView rs = pull.getRefreshableView();
+		rs.scrollTo(0, 100000);
+		rs.scrollTo(0, 0);
+		rs.scrollTo(0, 100000);
+		assertTrue(TestHost.waitFor(() -> replies.getChildCount() >= 40));
+		Thread.sleep(300);
+		TestHost.waitFor(() -> true);
+		assertEquals(40, replies.getChildCount());
+		assertEquals("阿杰老师: 回复21", ((TextView) replies.getChildAt(20)).getText().toString());
+
+		// the back end out of reach: the list window's next page and the replies' refresh fail without harm
+		click(p, R.id.commitBtn);
+		View win = popup().getContentView();
+		ListView list = win.findViewById(R.id.datalist);
+		TextView total = win.findViewById(R.id.datanum);
+		assertTrue(TestHost.waitFor(() -> list.getCount() == 8));
+		String comments = total.getText().toString();
+		UserService.setRootUrl("http://127.0.0.1:1");
+		shadowOf(list).populateItems();	// the last row shown: the next page is asked for
+		rs.scrollTo(0, 0);
+		pull(pull);
+		assertTrue(TestHost.waitFor(() -> list.getFooterViewsCount() == 0 && list.getCount() == 8
+				&& replies.getChildCount() == 0 && ((TextView) pull.getChildAt(0)).getText().toString().equals("下拉刷新")));
+		UserService.setRootUrl(root);
+		// a reply, then a comment of its own
+		row(list, 0).findViewById(R.id.replyBtn).performClick();
+		send(win, "回复46");
+		assertTrue(TestHost.waitFor(() -> TestHost.texts(row(list, 0)).contains("查看全部46条回复")));
+		send(win, "第12条");
+		assertTrue(TestHost.waitFor(() -> total.getText().toString().equals(Integer.parseInt(comments) + 1 + "")));
+		assertTrue(TestHost.texts(row(list, 0)).contains("第12条"));
+
 		// in play mode (the box always open), a comment written after a reply is a new comment
 		videoChatFm play = new videoChatFm();
 		play.setBtnType(false);
 		p.getSupportFragmentManager().beginTransaction().replace(R.id.chatPlan, play).commit();
 		assertTrue(TestHost.waitFor(() -> play.getView() != null));
 		play.getvid("1009", true);
-		ListView list = play.getView().findViewById(R.id.pingluns);
-		TextView total = play.getView().findViewById(R.id.chatCount);
-		assertTrue(TestHost.waitFor(() -> list.getCount() > 0));
-		String was = total.getText().toString();
-		row(list, 0).findViewById(R.id.replyBtn).performClick();
-		send(play.getView(), "回复6");
-		assertTrue(TestHost.waitFor(() -> TestHost.texts(row(list, 0)).contains("查看全部6条回复")));
-		assertEquals(was, total.getText().toString());
-		send(play.getView(), "第12条");
-		assertTrue(TestHost.waitFor(() -> TestHost.texts(row(list, 0)).contains("第12条")));
+		ListView playList = play.getView().findViewById(R.id.pingluns);
+		TextView playCount = play.getView().findViewById(R.id.chatCount);
+		assertTrue(TestHost.waitFor(() -> playList.getCount() > 0));
+		String was = playCount.getText().toString();
+		row(playList, 0).findViewById(R.id.replyBtn).performClick();
+		send(play.getView(), "回复1");
+		assertTrue(TestHost.waitFor(() -> TestHost.texts(row(playList, 0)).contains("阿杰老师: 回复1")));
+		assertEquals(was, playCount.getText().toString());
+		send(play.getView(), "第13条");
+		assertTrue(TestHost.waitFor(() -> playCount.getText().toString().equals("共" + (Integer.parseInt(was.replaceAll("\\D", "")) + 1) + "条")));
+	}
+
+	/** Pulls the list down from its top, past the length that refreshes it. */
+	static void pull(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 300, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 15, MotionEvent.ACTION_MOVE, 50, 600, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 600, 0));
 	}
 }

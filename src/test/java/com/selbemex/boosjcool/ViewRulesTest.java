@@ -20,11 +20,14 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
+import com.selbemex.bean.MessageInfo;
+import com.selbemex.bean.SearchBysort;
 import com.selbemex.bean.Videoinfo;
 import com.selbemex.net.streamDownLoadManager;
 import com.selbemex.scroll_grid.PullToRefreshScrollView;
 import com.selbemex.view.SeekRangeBar;
 import com.selbemex.view.aboutView;
+import com.selbemex.view.classificationView;
 
 import java.io.FileOutputStream;
 import java.util.ArrayList;
@@ -164,6 +167,21 @@ public class ViewRulesTest {
 
 	private static Activity screen() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@Test
+	public void aCategoryRowFromALayoutFileShowsACategoryWithOnlyItsAllEntry() {
+		Activity a = screen();
+		classificationView row = new classificationView(a, Robolectric.buildAttributeSet().build());	// as a layout file builds it
+		a.setContentView(row);
+		MessageInfo all = new MessageInfo();
+		all.setMsg("全部");
+		SearchBysort type = new SearchBysort();
+		type.setTypename("舞种");
+		type.setNamesbytype(Arrays.asList(all));	// a category without entries: only "全部", as the search tab makes it
+		row.setInfo(null, type, 0);
+		assertTrue(TestHost.waitFor(() -> ((ViewGroup) row.findViewById(R.id.typeContent)).getChildCount() == 1));
+		assertEquals("舞种\n  全部\n", TestHost.texts(row));
 	}
 
 	@Test
