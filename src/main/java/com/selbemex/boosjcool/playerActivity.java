@@ -2,7 +2,6 @@ package com.selbemex.boosjcool;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -1470,11 +1468,6 @@ public class playerActivity extends FragmentActivity implements
         } else {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-    }
-
-    private void setBoolean(String systemSettingKey, boolean enabled) {
-        ContentResolver mContentResolver = getContentResolver();
-        Settings.System.putInt(mContentResolver, systemSettingKey, enabled ? 1 : 0);
     }
 
     /**

@@ -2,7 +2,6 @@ package com.selbemex.boosjcool;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -15,7 +14,6 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.GestureDetectorCompat;
 import android.util.Log;
@@ -1240,13 +1238,6 @@ public class playerFragment extends Fragment
         } else {
             mainActivity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
-    }
-
-    private void setBoolean(String systemSettingKey, boolean enabled) {
-        ContentResolver mContentResolver = mainActivity.getContentResolver();
-        Settings.System.putInt(mContentResolver,
-                systemSettingKey,
-                (enabled ? 1 : 0));
     }
 
 

@@ -546,22 +546,16 @@ public class userFragment extends Fragment {
      */
     public boolean saveMyBitmap(Bitmap bitmap){
         File f = new File(deviceInfo.cacheRoot, "caijian.png");
-        FileOutputStream fOut = null;
         try {
             f.createNewFile();
-            fOut = new FileOutputStream(f);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
-            fOut.flush();
+            try (FileOutputStream fOut = new FileOutputStream(f)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+                fOut.flush();
+            }
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
-        } finally {
-            try {
-                if (fOut != null) fOut.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
     }
     /**
