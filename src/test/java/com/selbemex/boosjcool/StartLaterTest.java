@@ -131,6 +131,9 @@ public class StartLaterTest {
 		for (int i = 0; i < 2; i++) {
 			starts[i].setClass(RuntimeEnvironment.getApplication(), splashActivity.class);
 			splashActivity splash = Robolectric.buildActivity(splashActivity.class, starts[i]).setup().get();
+			// the first start has saved the ad: its picture comes from a pool thread, as in laterStart
+			ViewGroup body = splash.findViewById(R.id.mainBody);
+			assertTrue(TestHost.waitFor(() -> body.getChildCount() > 3 || splash.isFinishing()));
 			msToEnter(splash);
 			ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
 			Intent opened = shadowOf(main.get()).getNextStartedActivity();
