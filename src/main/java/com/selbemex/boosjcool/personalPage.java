@@ -265,6 +265,10 @@ public class personalPage extends Activity {
 			switch (msg.what) {
 			case 0:
 				pd.dismiss();
+				if (msg.arg1 != cuindex) {
+					break;
+				}
+				videosLooked = (VideosLooked) msg.obj;
 				if (videosLooked != null) {
 					if (Stringcommon.isNotblank(videosLooked.getTotalCount())) {
 						int allcount = Integer.parseInt(videosLooked.getTotalCount());
@@ -541,23 +545,28 @@ public class personalPage extends Activity {
 		} catch (Exception e) {
 		}
 		final String _head = _h;
-		// cuindex and currentpage are read when the thread runs, not when it is started.
+		// The tab is read when the request starts and comes back in the message, so a first page
+		// asked for before the tab was switched is dropped. currentpage is read when the thread
+		// runs.
+		final int _index = cuindex;
 		new Thread() {
 			public void run() {
-				if (cuindex == 1) {
-					videosLooked = UserService.videosByUserid(
+				VideosLooked looked = null;
+				if (_index == 1) {
+					looked = UserService.videosByUserid(
 							currentpage + "", pagesize + "", _head, uid);
-				} else if (cuindex == 2) {
-					videosLooked = UserService.getAttentionByuserid(
+				} else if (_index == 2) {
+					looked = UserService.getAttentionByuserid(
 							currentpage + "", pagesize + "", _head, uid);
-				} else if (cuindex == 3) {
-					videosLooked = UserService.getFansByUserId(
+				} else if (_index == 3) {
+					looked = UserService.getFansByUserId(
 							currentpage + "", pagesize + "", _head, uid);
 				}
 				// 通知handler发送的数据给前台页面
 				Message message = new Message();
 				message.what = 0;
-				message.obj = videosLooked;
+				message.arg1 = _index;
+				message.obj = looked;
 				handler.sendMessage(message);
 			}
 		}.start();
