@@ -795,6 +795,14 @@ public class playerActivity extends FragmentActivity implements
                             ThreadPoolUtils.execute(hostR);
                         } catch (Exception e) {
                             Log.d("LOGCAT", "get video error:" + e.toString());
+                            // no play address came (a refused or incomplete answer): the loading
+                            // stops and the user is told
+                            animPlan.setVisibility(View.GONE);
+                            loadingView.stopAnim();
+                            stopBtnSmall.setVisibility(View.INVISIBLE);
+                            playBtnSmall.setVisibility(View.VISIBLE);
+                            playBtnBig.setVisibility(View.VISIBLE);
+                            Toast.makeText(getApplicationContext(), "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                         break;
                     case 12:// 订阅
@@ -1168,7 +1176,7 @@ public class playerActivity extends FragmentActivity implements
                     public void run() {
                         Log.d("LOGCAT", "goGetVideo id:" + vid);
                         _videoUrl = httpData.getVideoConnectInfo(vid);
-                        if (_videoUrl != null && handler != null) {
+                        if (handler != null) {
                             Message msg = new Message();
                             msg.what = 9;
                             handler.sendMessage(msg);

@@ -759,7 +759,14 @@ public class playerFragment extends Fragment
                             // For example, url "u" and t "k" give "u?k&start=0".
                             playVideo(vUrl + "?" + tKey + "&start=0");
                         } catch (Exception e) {
-
+                            // no play address came (a refused or incomplete answer): the loading
+                            // stops and the user is told
+                            animPlan.setVisibility(View.GONE);
+                            loadingView.stopAnim();
+                            stopBtnSmall.setVisibility(View.INVISIBLE);
+                            playBtnSmall.setVisibility(View.VISIBLE);
+                            playBtnBig.setVisibility(View.VISIBLE);
+                            Toast.makeText(context, "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
                         }
                         break;
 
@@ -1033,7 +1040,7 @@ public class playerFragment extends Fragment
                     public void run() {
                         Log.d("LOGCAT", "goGetVideo:" + vid);
                         _videoUrl = httpData.getVideoConnectInfo(vid);
-                        if (_videoUrl != null && handler != null) {
+                        if (handler != null) {
                             android.os.Message msg = new android.os.Message();
                             msg.what = 9;
                             handler.sendMessage(msg);

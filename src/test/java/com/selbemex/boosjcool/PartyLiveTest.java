@@ -16,6 +16,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
+import com.selbemex.net.httpData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +52,16 @@ public class PartyLiveTest {
 		assertTrue(TestHost.waitFor(() -> shows(a, "春季鬼步舞大赛") && shows(a, "上传你的鬼步舞视频参赛，人气前三有奖。")
 				
 				&& ((TextView) player.findViewById(R.id.nameText)).getText().toString().equals("鬼步舞比赛现场") && TestHost.texts(chat).contains("报名了，期待！")));
+		// no play address comes (the back end is out of reach): the loading stops and says so
+		String root = httpData.rootUrl;
+		httpData.rootUrl = "http://127.0.0.1:1";
+		try {
+			player.findViewById(R.id.playBtnBig).performClick();
+			assertTrue(TestHost.waitFor(() -> "视频加载失败，请稍后再试".equals(toast())));
+		} finally {
+			httpData.rootUrl = root;
+		}
+		assertEquals(View.VISIBLE, player.findViewById(R.id.playBtnBig).getVisibility());
 		player.findViewById(R.id.playBtnBig).performClick();
 		PLVideoTextureView v = player.findViewById(R.id.PLVideoView);
 		assertTrue(TestHost.waitFor(v::isPlaying));

@@ -167,6 +167,11 @@ public class PlayerTest {
 		click(q, R.id.nextBtn);
 		assertEquals("1009", shadowOf(q).getNextStartedActivity().getStringExtra("vid_key"));
 		assertTrue(q.isFinishing());
+
+		// a video that the server has no address for: the loading stops and says so
+		playerActivity gone = player("9999").get();
+		assertTrue(TestHost.waitFor(() -> "视频加载失败，请稍后再试".equals(toast())));
+		assertEquals(View.VISIBLE, gone.findViewById(R.id.playBtnBig).getVisibility());
 	}
 
 	@Test

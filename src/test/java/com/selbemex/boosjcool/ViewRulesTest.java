@@ -20,8 +20,11 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import com.pili.pldroid.player.widget.PLVideoTextureView;
+import com.selbemex.adapter.VideosAdapter;
+import com.selbemex.adapter.bigBoxSearchAdapter;
 import com.selbemex.bean.MessageInfo;
 import com.selbemex.bean.SearchBysort;
+import com.selbemex.bean.Userinfo;
 import com.selbemex.bean.Videoinfo;
 import com.selbemex.net.streamDownLoadManager;
 import com.selbemex.scroll_grid.PullToRefreshScrollView;
@@ -82,6 +85,7 @@ public class ViewRulesTest {
 			assertEquals("a load starts at the bottom, none past the last page", count > 0, foot.isShown());
 			assertTrue(TestHost.waitFor(() -> !foot.isShown() && grid.getAdapter().getCount() == (count > 0 ? count : 9)));
 		}
+		assertEquals("the second page's first row is selected", 6, grid.getSelectedItemPosition());
 		// a row of the second page: its name and time, and a click opens that video
 		Videoinfo eighth = (Videoinfo) grid.getAdapter().getItem(7);
 		assertEquals(eighth.getVideoName() + "\n" + eighth.getVideotime() + "\n", TestHost.texts(grid.getAdapter().getView(7, null, grid)));
@@ -182,6 +186,28 @@ public class ViewRulesTest {
 		row.setInfo(null, type, 0);
 		assertTrue(TestHost.waitFor(() -> ((ViewGroup) row.findViewById(R.id.typeContent)).getChildCount() == 1));
 		assertEquals("舞种\n  全部\n", TestHost.texts(row));
+	}
+
+	@Test
+	public void aRecycledRowShowsTheSexIconAndTheDurationAgain() {
+		List<Videoinfo> rows = new ArrayList<>();
+		for (String length : new String[] { "", "90" }) {
+			Videoinfo v = new Videoinfo();
+			v.setClicknum("0");
+			v.setVideotimelength(length);
+			rows.add(v);
+		}
+		Userinfo dancer = new Userinfo();
+		dancer.setSex("女");
+		rows.get(1).setUser(dancer);
+		Activity a = Robolectric.setupActivity(Activity.class);
+		ViewGroup parent = new GridView(a);
+		VideosAdapter videos = new VideosAdapter(a, rows, null, "");
+		View row = videos.getView(1, videos.getView(0, null, parent), parent);
+		assertEquals("the row without a user, recycled for one with a user", View.VISIBLE, row.findViewById(R.id.seximg).getVisibility());
+		bigBoxSearchAdapter found = new bigBoxSearchAdapter(a, rows, "");
+		row = found.getView(1, found.getView(0, null, parent), parent);
+		assertEquals("the row without a duration, recycled for one with a duration", View.VISIBLE, row.findViewById(R.id.vtime).getVisibility());
 	}
 
 	@Test
