@@ -477,12 +477,7 @@ public class playerActivity extends FragmentActivity implements
                     }
                     retryHandler.postDelayed(retryRunnable, 1000);
                 } else {
-                    animPlan.setVisibility(View.GONE);
-                    loadingView.stopAnim();
-                    stopBtnSmall.setVisibility(View.INVISIBLE);
-                    playBtnSmall.setVisibility(View.VISIBLE);
-                    playBtnBig.setVisibility(View.VISIBLE);
-                    Toast.makeText(getApplicationContext(), "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                    loadFailed();
                 }
                 // Return true means the error has been handled
                 return true;
@@ -795,14 +790,8 @@ public class playerActivity extends FragmentActivity implements
                             ThreadPoolUtils.execute(hostR);
                         } catch (Exception e) {
                             Log.d("LOGCAT", "get video error:" + e.toString());
-                            // no play address came (a refused or incomplete answer): the loading
-                            // stops and the user is told
-                            animPlan.setVisibility(View.GONE);
-                            loadingView.stopAnim();
-                            stopBtnSmall.setVisibility(View.INVISIBLE);
-                            playBtnSmall.setVisibility(View.VISIBLE);
-                            playBtnBig.setVisibility(View.VISIBLE);
-                            Toast.makeText(getApplicationContext(), "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
+                            // no play address came (a refused or incomplete answer)
+                            loadFailed();
                         }
                         break;
                     case 12:// 订阅
@@ -1157,6 +1146,16 @@ public class playerActivity extends FragmentActivity implements
                 Toast.makeText(getApplicationContext(), "您的当前设置仅允许在wifi环境下下载视频", Toast.LENGTH_SHORT).show();
             }
         }
+    }
+
+    /** The video can't be loaded: the loading stops, the play buttons show and the user is told. */
+    private void loadFailed() {
+        animPlan.setVisibility(View.GONE);
+        loadingView.stopAnim();
+        stopBtnSmall.setVisibility(View.INVISIBLE);
+        playBtnSmall.setVisibility(View.VISIBLE);
+        playBtnBig.setVisibility(View.VISIBLE);
+        Toast.makeText(getApplicationContext(), "视频加载失败，请稍后再试", Toast.LENGTH_SHORT).show();
     }
 
     private void goGetVideo() {
