@@ -200,7 +200,7 @@ public class ViewRulesTest {
 		Userinfo dancer = new Userinfo();
 		dancer.setSex("女");
 		rows.get(1).setUser(dancer);
-		Activity a = Robolectric.setupActivity(Activity.class);
+		Activity a = screen();
 		ViewGroup parent = new GridView(a);
 		VideosAdapter videos = new VideosAdapter(a, rows, null, "");
 		View row = videos.getView(1, videos.getView(0, null, parent), parent);
