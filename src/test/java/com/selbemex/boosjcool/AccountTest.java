@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 10 to 14: sign in, register by phone, find password, bind phone, edit profile. */
+/** Sign in, register by phone, find password, bind phone, edit profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private StubServer server;
@@ -156,7 +156,7 @@ public class AccountTest {
 		assertTrue(TestHost.waitFor(reg::isFinishing));
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("舞友0011", appUser().getName());
-		assertEquals(appUser().getId(), reg.getSharedPreferences("userinfo4cool", 0).getString("uid", ""));
+		assertEquals(appUser().getId(), reg.getSharedPreferences("userinfo4cool", Context.MODE_PRIVATE).getString("uid", ""));
 		assertNotNull(UserService.loin(phone, "dance11"));
 	}
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 16: a video's comments (videoChatFm, ChatWindow, commentPopWindow). */
+/** A video's comments (videoChatFm, ChatWindow, commentPopWindow). */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
 	static View row(ListView list, int i) {

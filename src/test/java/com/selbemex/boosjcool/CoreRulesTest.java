@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Issue 3: the rules of the core classes, through the screens that use them (config, upload records, downloads, list formats). */
+/** The rules of the core classes, through the screens that use them (config, upload records, downloads, list formats). */
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
 	private StubServer server;

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 9 and 19: the main screen's tabs, the keyword search, settings, more videos and web pages. */
+/** The main screen's tabs, the keyword search, settings, more videos and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 	/** A later start of the app, from the launcher activity to the main screen. */
@@ -52,7 +53,7 @@ public class MainScreensTest {
 	}
 
 	private static SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", Context.MODE_PRIVATE);
 	}
 
 	/** The grid of the home section at this place in the list. */
@@ -286,7 +287,7 @@ public class MainScreensTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(((Commdata) main.getApplication()).getUser_2());
-		assertEquals("", main.getSharedPreferences("userinfo4cool", 0).getString("userHead", "x"));
+		assertEquals("", main.getSharedPreferences("userinfo4cool", Context.MODE_PRIVATE).getString("userHead", "x"));
 		assertTrue(screen.isFinishing());
 		screen = Robolectric.buildActivity(settingActivity.class).setup().get();
 		assertFalse("a guest can't sign out", prefs(screen).findPreference("loginOut").isEnabled());

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 17 and 18: the conference and the live screens as the home tab opens them. */
+/** The conference and the live screens as the home tab opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class PartyLiveTest {
 	/** Opens the videos ("sp") or participants ("fs") window and gives its list once loaded. */
@@ -50,7 +50,6 @@ public class PartyLiveTest {
 		partyActivity a = c.get();
 		View player = a.findViewById(R.id.playerFmPlan), chat = a.chatFm.getView();
 		assertTrue(TestHost.waitFor(() -> shows(a, "春季鬼步舞大赛") && shows(a, "上传你的鬼步舞视频参赛，人气前三有奖。")
-				
 				&& ((TextView) player.findViewById(R.id.nameText)).getText().toString().equals("鬼步舞比赛现场") && TestHost.texts(chat).contains("报名了，期待！")));
 		// no play address comes (the back end is out of reach): the loading stops and says so
 		String root = httpData.rootUrl;

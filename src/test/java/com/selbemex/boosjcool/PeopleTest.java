@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 20 to 23: personal page, notices, my videos, my fans, each started from the user tab. On a tall phone, so the lists show all their rows. */
+/** Personal page, notices, my videos, my fans, each started from the user tab. On a tall phone, so the lists show all their rows. */
 @Config(qualifiers = "h1200dp")
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
@@ -205,7 +206,7 @@ public class PeopleTest {
 	@Test
 	public void blockListDropsOnlyTheExpiredEntriesAtStart() {
 		long now = System.currentTimeMillis();
-		RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", 0).edit().putInt("wallSize", 3)
+		RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", Context.MODE_PRIVATE).edit().putInt("wallSize", 3)
 				.putString("wall_id0", "101").putLong("wall_id_time0", 0).putString("wall_id1", "102").putLong("wall_id_time1", now)
 				.putString("wall_id2", "103").putLong("wall_id_time2", now).commit();
 		launch();

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -42,7 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 15: the player, from the video's info to downloads and the playback controls. */
+/** The player, from the video's info to downloads and the playback controls. */
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
 	/** The app's start (splash reads rootUrl and the storage state) and the setting notOnlyWifi. */
@@ -53,7 +54,7 @@ public class PlayerTest {
 	}
 
 	static void wifi(int notOnlyWifi) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", 0).edit().putInt("notOnlyWifi", notOnlyWifi).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", Context.MODE_PRIVATE).edit().putInt("notOnlyWifi", notOnlyWifi).commit();
 	}
 
 	static ActivityController<playerActivity> player(String vid) {

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Jobs 2 to 4: later starts (saved ad or start page), the stored user, push extras and web links. */
+/** Later starts (saved ad or start page), the stored user, push extras and web links. */
 @RunWith(RobolectricTestRunner.class)
 public class StartLaterTest {
 	private static SharedPreferences settings() {
@@ -102,7 +102,7 @@ public class StartLaterTest {
 		settings().edit().putInt("cameBefore", 1).commit();
 		login(Robolectric.buildActivity(LoginActivity.class).setup().get(), "xiaolin", "123456");	// on an earlier run
 		Commdata app = (Commdata) RuntimeEnvironment.getApplication();
-		SharedPreferences stored = app.getSharedPreferences("userinfo4cool", 0);
+		SharedPreferences stored = app.getSharedPreferences("userinfo4cool", Context.MODE_PRIVATE);
 		for (String head : new String[] { stored.getString("userHead", ""), "stale-passport" }) {
 			stored.edit().putString("userHead", head).commit();
 			app.setUser(null);	// a new run of the app

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 1 to 4: the start, from the launcher activity to the main screen. */
+/** The start, from the launcher activity to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private static void swipe(ViewFlipper flipper, float fromX, float toX) {

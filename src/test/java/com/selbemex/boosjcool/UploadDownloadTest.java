@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 24 and 25: uploading a video from the user tab, and the downloads the player saved. On a tall phone, so the lists show all their rows. */
+/** Uploading a video from the user tab, and the downloads the player saved. On a tall phone, so the lists show all their rows. */
 @Config(qualifiers = "h1200dp")
 @RunWith(RobolectricTestRunner.class)
 public class UploadDownloadTest {

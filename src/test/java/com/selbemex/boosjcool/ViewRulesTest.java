@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -44,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 4: the rules of the views, through the screens that use them; and the parts no screen shows (job 27). */
+/** The rules of the views, through the screens that use them; and the parts no screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewRulesTest {
 	@Before
@@ -147,7 +148,7 @@ public class ViewRulesTest {
 	@Test
 	public void rangeBarKeepsLowAtOrBelowHighAndMovesOnlyWhileEditable() throws Exception {
 		Robolectric.buildActivity(splashActivity.class).setup();
-		RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", 0).edit().putInt("notOnlyWifi", 1).commit();
+		RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", Context.MODE_PRIVATE).edit().putInt("notOnlyWifi", 1).commit();
 		try (FileOutputStream f = new FileOutputStream(streamDownLoadManager.getDownloadPath() + "本地练习.mp4")) {
 			f.write(new byte[4096]);
 		}

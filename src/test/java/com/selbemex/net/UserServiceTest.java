@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import com.selbemex.asynctask.MyTask;
 import com.selbemex.bean.SearchBysort;
 import com.selbemex.bean.Uploadvideo;
@@ -30,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 26: every group of UserService calls against the back-end stand-in. Writes are made as the
+ * Every group of UserService calls against the back-end stand-in. Writes are made as the
  * seed user xiaoyu (id 100, her unpublished video 1000, her conference 5002), so other tests' data stays.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +43,7 @@ public class UserServiceTest {
 	public void pointAtStandIn() throws Exception {
 		// as splashActivity does: the rootUrl setting, nothing else (no ceshiurl, no fixed address)
 		String url = TestHost.start().url();
-		String root = RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", 0).getString("rootUrl", "");
+		String root = RuntimeEnvironment.getApplication().getSharedPreferences("SelbemexCoolSetting", Context.MODE_PRIVATE).getString("rootUrl", "");
 		httpData.rootUrl = root;
 		UserService.setRootUrl(root);
 		assertEquals(url, UserService.getRootUrl());
