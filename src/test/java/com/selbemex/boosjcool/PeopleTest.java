@@ -274,5 +274,6 @@ public class PeopleTest {
 		personalPage page = TestHost.follow((Activity) fan.getContext());
 		assertEquals("103", page.getIntent().getStringExtra("_pid"));
 		assertTrue(shows(page, "甜甜"));
+		row(page.findViewById(R.id.datas), "韩舞翻跳练习室版");	// her videos have come too, so no late answer is left for the next test
 	}
 }
