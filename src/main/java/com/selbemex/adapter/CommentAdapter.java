@@ -134,10 +134,10 @@ public class CommentAdapter extends BaseAdapter {
 
 		// 回复：名字，回复的不是评论作者时加“回复 某人”，再加内容
 		hodler.replyList.removeAllViews();
-		List<?> replys = data.getRecords();
+		List<commentInfo> replys = data.getRecords();
 		int shown = replys == null ? 0 : replys.size();
 		for (int i = 0; i < shown; i++) {
-			commentInfo r = (commentInfo) replys.get(i);
+			commentInfo r = replys.get(i);
 			String str = "<font color='#68656c'>" + TextUtils.htmlEncode(String.valueOf(r.getName())) + "</font>";
 			if (!String.valueOf(_uid).equals(r.getReplyId())) {
 				str += "<font color='#999999'> 回复 </font><font color='#68656c'>"

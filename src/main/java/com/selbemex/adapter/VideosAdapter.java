@@ -287,7 +287,7 @@ public class VideosAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0: {
-				String videoid = ((Videoinfo)mytripdata.get(msg.arg1)).getVideoid();
+				String videoid = mytripdata.get(msg.arg1).getVideoid();
 				Log.d("vid==",
 						"vid==" +videoid);
 			}

@@ -287,7 +287,7 @@ public class playerActivity extends FragmentActivity implements
         fansCount = (TextView) findViewById(R.id.fansCount);
         commitCount = (TextView) findViewById(R.id.commitCount);
 
-        mianPlan = (View) findViewById(R.id.content);
+        mianPlan = findViewById(R.id.content);
         unFollowBtn = (Button) findViewById(R.id.unFollowBtn);
         cancelBtn = (Button) findViewById(R.id.cancelBtn);
         zan = (ImageView) findViewById(R.id.zanBtn);
@@ -304,12 +304,12 @@ public class playerActivity extends FragmentActivity implements
         zan_Btn = (LinearLayout) findViewById(R.id.zan_Btn);
         collect_Btn = (LinearLayout) findViewById(R.id.collect_Btn);
         download_Btn = (LinearLayout) findViewById(R.id.download_Btn);
-        backBtn = (View) findViewById(R.id.titleBar);
+        backBtn = findViewById(R.id.titleBar);
 
         vSeekBar = (SeekBar) findViewById(R.id.seekBar);
-        vTopBar=(View)findViewById(R.id.vTopBar);
-        vCtrlBar = (View) findViewById(R.id.vCtrlBar);
-        vTitleBar = (View) findViewById(R.id.vTitleBar);
+        vTopBar=findViewById(R.id.vTopBar);
+        vCtrlBar = findViewById(R.id.vCtrlBar);
+        vTitleBar = findViewById(R.id.vTitleBar);
         playBtnBig = (ImageView) findViewById(R.id.playBtnBig);
         backWardBtn = (ImageView) findViewById(R.id.backWardBtn);
         forWardBtn = (ImageView) findViewById(R.id.forWardBtn);

@@ -413,9 +413,9 @@ public class playerFragment extends Fragment
         playerPlan = (RelativeLayout) thisview.findViewById(R.id.playerPlan);
         animPlan = (FrameLayout) thisview.findViewById(R.id.animPlan);
         vSeekBar = (SeekBar) thisview.findViewById(R.id.seekBar);
-        vTopBar = (View) thisview.findViewById(R.id.vTopBar);
-        vCtrlBar = (View) thisview.findViewById(R.id.vCtrlBar);
-        vTitleBar = (View) thisview.findViewById(R.id.vTitleBar);
+        vTopBar = thisview.findViewById(R.id.vTopBar);
+        vCtrlBar = thisview.findViewById(R.id.vCtrlBar);
+        vTitleBar = thisview.findViewById(R.id.vTitleBar);
 
         playBtnBig = (ImageView) thisview.findViewById(R.id.playBtnBig);
         backWardBtn = (ImageView) thisview.findViewById(R.id.backWardBtn);

@@ -23,7 +23,6 @@ import android.widget.TextView;
 import com.selbemex.Common.Commdata;
 import com.selbemex.Common.Stringcommon;
 import com.selbemex.adapter.bigBoxSearchAdapter;
-import com.selbemex.bean.MessageInfo;
 import com.selbemex.bean.SearchBysort;
 import com.selbemex.bean.Userinfo;
 import com.selbemex.bean.Videoinfo;
@@ -202,7 +201,7 @@ public class searchFragment extends Fragment{
     		potisions[i] = 0;
     		TextView titleNameT = new TextView(context);
     		// Entry 0 of each type is the default. This matches potisions[i] = 0.
-    		titleNameT.setText(((MessageInfo) types.get(i).getNamesbytype().get(0)).getMsg());
+    		titleNameT.setText(types.get(i).getNamesbytype().get(0).getMsg());
     		titleNameT.setTextColor(color.color_btn);
     		titleList.add(titleNameT);
     		titleLine.addView(titleNameT,lpT);
@@ -221,10 +220,10 @@ public class searchFragment extends Fragment{
     	for(int i=0;i<(potisions.length-1);i++){
     		Log.d("LOGCAT","potisions.get(_index)"+potisions[i]);
         	if(potisions[i]!=0){
-        		_v= _v+"&p"+types.get(i).getId()+"="+((MessageInfo) types.get(i).getNamesbytype().get(potisions[i])).getCode();
+        		_v= _v+"&p"+types.get(i).getId()+"="+types.get(i).getNamesbytype().get(potisions[i]).getCode();
         	}
     	}
-    	_v = _v+"&sort="+((MessageInfo) types.get(potisions.length-1).getNamesbytype().get(potisions[(potisions.length-1)])).getCode();
+    	_v = _v+"&sort="+types.get(potisions.length-1).getNamesbytype().get(potisions[(potisions.length-1)]).getCode();
     	// Resets paging and keeps the query string so that requestSubmitMore fetches later pages
     	// with the same filters.
     	currentpage = 1;
@@ -232,7 +231,7 @@ public class searchFragment extends Fragment{
     	requestSubmit(_v);
     	// The header label shows the chosen name for this type. It starts as entry 0, the "no
     	// filter" position set in getTypeData.
-    	titleList.get(_index).setText(((MessageInfo) types.get(_index).getNamesbytype().get(_position)).getMsg());
+    	titleList.get(_index).setText(types.get(_index).getNamesbytype().get(_position).getMsg());
     }
     
     /**

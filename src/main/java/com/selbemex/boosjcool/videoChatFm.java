@@ -512,14 +512,14 @@ public class videoChatFm extends Fragment {
 					if(hotvideolist.get(position).getUser()==null||hotvideolist.get(position).getUser().getId()==null||Stringcommon.isblank(hotvideolist.get(position).getUser().getId())){
 						return ;
 					}
-					final commentInfo childListItem = (commentInfo) hotvideolist.get(position).getRecords().get(which);
+					final commentInfo childListItem = hotvideolist.get(position).getRecords().get(which);
 					_resourceId = childListItem.getId();
 					_resourceName = childListItem.getName();
 				}else{
 					if(videolist.get(position).getUser()==null||videolist.get(position).getUser().getId()==null||Stringcommon.isblank(videolist.get(position).getUser().getId())){
 						return ;
 					}
-					final commentInfo childListItem = (commentInfo) videolist
+					final commentInfo childListItem = videolist
 							.get(position).getRecords().get(which);
 					_resourceId = childListItem.getId();
 					_resourceName = childListItem.getName();

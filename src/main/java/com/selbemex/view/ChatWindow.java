@@ -556,7 +556,7 @@ public class ChatWindow extends PopupWindow {
 			//回复子评论，which 为子评论下标
 			case "list":
 				// For "list" events, which is the index of the child comment, not a view id.
-				commentInfo  childListItem=(commentInfo)fensis.get(position).getRecords().get(which);
+				commentInfo  childListItem=fensis.get(position).getRecords().get(which);
 				// Picking a child comment makes the next send a reply to it.
 				_resourceId = childListItem.getId() ;
 				final String _resourceName=childListItem.getName();
