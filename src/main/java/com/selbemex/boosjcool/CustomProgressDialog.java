@@ -2,6 +2,7 @@ package com.selbemex.boosjcool;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.Window;
@@ -20,7 +21,7 @@ public class CustomProgressDialog extends Dialog {
 		CustomProgressDialog dialog = new CustomProgressDialog(context);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setContentView(R.layout.customprogressdialog);
-		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		return dialog;
 	}

@@ -189,19 +189,19 @@ public class MainActivity extends FragmentActivity implements homeFragment.updat
 					ImageView iv = new ImageView(this);
 					iv.setScaleType(ScaleType.CENTER_CROP);
 					imgload.DisplayImage(jv.optString("thumb"), iv, dimens.curWidth, slide.getLayoutParams().height);
-					page.addView(iv, -1, -1);
+					page.addView(iv, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 					TextView tv = new TextView(this);
 					tv.setText(jv.optString("title"));
 					tv.setTextColor(getResources().getColor(R.color.white));
 					tv.setBackgroundColor(getResources().getColor(R.color.color_transdark));
 					tv.setPadding(10, 5, 10, 5);
-					page.addView(tv, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+					page.addView(tv, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
 					page.setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							openTarget(jv.optString("type"), jd == null ? "" : jd.optString("id"), jv.optString("link", ""));
 						}
 					});
-					slide.addView(page, -1, -1);
+					slide.addView(page, FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 				}
 				if (jv.optString("type").equals("liveshow")) {
 					if (liveName == null)

@@ -40,7 +40,7 @@ public class noticeAlert extends PopupWindow {
 		super(context);
 
 		LayoutInflater inflater = (LayoutInflater) context
-				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.noticealert, null);
 		tishitext = (Button) mMenuView.findViewById(R.id.tishitext);
 		btnok = (Button) mMenuView.findViewById(R.id.btnok);

@@ -1017,11 +1017,11 @@ public class playerActivity extends FragmentActivity implements
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // View.setSystemUiVisibility exists only from API 11, hence the SDK check.
             if (deviceInfo.getSdkVer() > 10) {
-                mianPlan.setSystemUiVisibility(View.INVISIBLE);
+                mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         } else {
             if (deviceInfo.getSdkVer() > 10) {
-                mianPlan.setSystemUiVisibility(View.VISIBLE);
+                mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
         w_screen = dimens.curWidth;

@@ -89,9 +89,9 @@ public class searchFragment extends Fragment{
         expandline = (LinearLayout)thisview.findViewById(R.id.expandline);
         classPan = (LinearLayout)thisview.findViewById(R.id.classPan);
         titleLine = (LinearLayout)thisview.findViewById(R.id.titleLine);
-        // 8 is View.GONE. Both views stay hidden until scrolling or a page load shows them.
-        expandline.setVisibility(8);
-        more.setVisibility(8);
+        // Both views stay hidden until scrolling or a page load shows them.
+        expandline.setVisibility(View.GONE);
+        more.setVisibility(View.GONE);
         pd = CustomProgressDialog.createDialog(context); 
         pd.setMessage("正在加载..."); 
         pointsq.setOnClickListener(clickBtn);

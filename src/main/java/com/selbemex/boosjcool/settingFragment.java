@@ -154,7 +154,7 @@ public class settingFragment extends PreferenceFragment {
 		aboutSelbemex.setOnPreferenceClickListener(settingClick);
 		editUser.setOnPreferenceClickListener(settingClick);
 		upDataCheck.setOnPreferenceClickListener(settingClick);
-		SharedPreferences settings = settingActivity.getSharedPreferences("SelbemexCoolSetting", 0);
+		SharedPreferences settings = settingActivity.getSharedPreferences("SelbemexCoolSetting", Activity.MODE_PRIVATE);
 		editor = settings.edit();
 		Commdata app = (Commdata) settingActivity.getApplication();
 		user = app.getUser_2();

@@ -162,7 +162,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 					welcomeImage.setImageBitmap(imageBitmap);
 					welcomeImage.setScaleType(ScaleType.FIT_XY);
 					final RelativeLayout lp=(RelativeLayout)findViewById(R.id.mainBody);
-					lp.addView(welcomeImage,-1,-1);
+					lp.addView(welcomeImage,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 					lp.setOnClickListener(btnClick);
 		             splashHandler=new Handler();
 			        enterRunnable=new Runnable(){
@@ -236,7 +236,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 			   deviceInfo.setPhoneModel(Build.MODEL);
 			   deviceInfo.setOsVer(Build.VERSION.RELEASE);
 			   String ANDROID_ID= Settings.System.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-			   String DEVICE_ID=((TelephonyManager) getSystemService("phone")).getDeviceId();
+			   String DEVICE_ID=((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
 			   Log.d("LOGCAT","手机型号:"+Build.MODEL);
 			   Log.d("LOGCAT","品牌:"+Build.BRAND);
 			   Log.d("LOGCAT","设备id:"+ANDROID_ID+"   "+DEVICE_ID);
@@ -574,7 +574,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 	    
 	    private Userinfo user;
 	    private void getuser(){
-	    	SharedPreferences sp=getSharedPreferences("userinfo4cool", 0);
+	    	SharedPreferences sp=getSharedPreferences("userinfo4cool", Context.MODE_PRIVATE);
 			if(sp!=null){
 				user=new Userinfo();
 				user.setHead(sp.getString("userHead",""));
@@ -609,7 +609,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 		 * application's user.
 		 */
 		private void nowEnter() {
-			SharedPreferences sp=getSharedPreferences("userinfo4cool", 0);
+			SharedPreferences sp=getSharedPreferences("userinfo4cool", Context.MODE_PRIVATE);
 			if(sp!=null){
 				userHead=sp.getString("userHead","");
 				final String uid=sp.getString("uid", "");

@@ -731,7 +731,7 @@ public class videoChatFm extends Fragment {
 			ping.setHint("回复 "+_name);
 		}
 		
-		((InputMethodManager) mainActivity.getSystemService("input_method")) .toggleSoftInput(0,
+		((InputMethodManager) mainActivity.getSystemService(Activity.INPUT_METHOD_SERVICE)) .toggleSoftInput(0,
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	public void setvalue(Boolean isship){

@@ -127,7 +127,7 @@ public class commentPopWindow extends PopupWindow{
 				break;
 			case 2:
 				if(iscomment){
-					Toast.makeText(context, "评论成功", 0).show();
+					Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
 					// After a successful send the list is cleared and reloaded from page 1, so the
 					// new reply appears.
 					currentpage = 1;
@@ -143,7 +143,7 @@ public class commentPopWindow extends PopupWindow{
 						((playerActivity)context).chatFm.getvid(pid, false);
 					}catch(Exception c1){}
 				}else{
-					Toast.makeText(context, "评论失败", 0).show();
+					Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			}
@@ -173,7 +173,7 @@ public class commentPopWindow extends PopupWindow{
 					// A like is refused when the server state is "true" or this session has
 					// already liked.
 					if(mainCommentInfo.getUpstate().trim().equals("true") || mainCommentInfo.getIssupport()==true){
-						Toast.makeText(context, "您已经赞过此条评论了", 0).show();
+						Toast.makeText(context, "您已经赞过此条评论了", Toast.LENGTH_SHORT).show();
 					}else{
 						//赞逻辑
 						int zanc = Integer.parseInt(mainCommentInfo.getSupport());
@@ -197,7 +197,7 @@ public class commentPopWindow extends PopupWindow{
 						}
 					}
 				}else{
-					Toast.makeText(context, "您未登录,不能赞此评论", 0).show();
+					Toast.makeText(context, "您未登录,不能赞此评论", Toast.LENGTH_SHORT).show();
 				}
 				break;
 			case R.id.replyBtn:
@@ -518,7 +518,7 @@ public class commentPopWindow extends PopupWindow{
 		if(user != null && !Stringcommon.isblank(user.getName())){
 			
 			if(Stringcommon.isEmpty(""+ping.getText())){
-				Toast.makeText(context, "请输入评论信息", 0).show();
+				Toast.makeText(context, "请输入评论信息", Toast.LENGTH_SHORT).show();
 			}else{
 				
 				new Thread(){
@@ -541,7 +541,7 @@ public class commentPopWindow extends PopupWindow{
 			}
 		}else{
 			// Users who are not logged in are sent to the login screen instead.
-			Toast.makeText(context, "此功能需要登录，您还未登录！", 0).show();
+			Toast.makeText(context, "此功能需要登录，您还未登录！", Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent();
 			intent.setClass(context, LoginActivity.class);
 			context.startActivity(intent);
