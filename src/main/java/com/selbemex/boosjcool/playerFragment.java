@@ -134,7 +134,7 @@ public class playerFragment extends Fragment
 
     private Handler handcontrol = new Handler() {
 
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 default:
             }
@@ -652,7 +652,7 @@ public class playerFragment extends Fragment
             public void run() {
                 Boolean videosate = UserService.addlookedvideo(id, head, vt);
                 if (videosate != null) {
-                    android.os.Message message = new android.os.Message();
+                    Message message = new Message();
                     message.what = 4;
                     message.obj = videosate;
                     handcontrol.sendMessage(message);
@@ -691,7 +691,7 @@ public class playerFragment extends Fragment
     private void initTimerTask() {
         handler = new Handler() {
             @Override
-            public void handleMessage(android.os.Message msg) {
+            public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 2:
                         setPlayProgress();
@@ -812,7 +812,7 @@ public class playerFragment extends Fragment
                 vres = httpData.PlayerInfo(vid);
                 // A null handler means the fragment was released, and the result is dropped.
                 if (vres != null && handler != null) {
-                    android.os.Message msg = new android.os.Message();
+                    Message msg = new Message();
                     msg.obj = vres;
                     msg.what = 7;
                     handler.sendMessage(msg);
@@ -829,7 +829,7 @@ public class playerFragment extends Fragment
                 public void run() {
                     _downUrlInfo=httpData.getVideoDownloadInfo(vid);
                     if(_downUrlInfo != null&&handler != null){
-                        android.os.Message msg=new android.os.Message();
+                        Message msg=new Message();
                         msg.what = 33;
                         handler.sendMessage(msg);
                     }
@@ -1041,7 +1041,7 @@ public class playerFragment extends Fragment
                         Log.d("LOGCAT", "goGetVideo:" + vid);
                         _videoUrl = httpData.getVideoConnectInfo(vid);
                         if (handler != null) {
-                            android.os.Message msg = new android.os.Message();
+                            Message msg = new Message();
                             msg.what = 9;
                             handler.sendMessage(msg);
                         }
@@ -1166,7 +1166,7 @@ public class playerFragment extends Fragment
             @Override
             public void run() {
                 if (handler != null) {
-                    android.os.Message message = new android.os.Message();
+                    Message message = new Message();
                     message.what = 2;
                     handler.sendMessage(message);
                 }

@@ -211,7 +211,7 @@ public class settingFragment extends PreferenceFragment {
 			autoUpdataCheck.setChecked(true);
 		}
 		mhandler = new Handler(){
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				switch(msg.what)
 				{
 				case 0:
