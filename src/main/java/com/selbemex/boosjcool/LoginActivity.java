@@ -99,7 +99,7 @@ public class LoginActivity extends Activity {
 		Runnable relatedRun = new Runnable() {
 			@Override
 			public void run() {
-				user = UserService.loin(_a, _p);
+				user = UserService.login(_a, _p);
 				Message msg = new Message();
 				msg.what = user != null ? 1 : 2;
 				handler.sendMessage(msg);

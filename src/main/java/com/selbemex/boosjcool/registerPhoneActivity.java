@@ -143,7 +143,7 @@ public class registerPhoneActivity extends Activity {
 				Message msg = new Message();
 				try {
 					if (_JS.getInt("code") == 1000) {
-						user = UserService.loin(_num, _pd);
+						user = UserService.login(_num, _pd);
 						msg.what = 24;
 					} else {
 						_msg = _JS.optString("msg", "注册失败");

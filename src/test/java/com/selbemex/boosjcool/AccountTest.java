@@ -157,7 +157,7 @@ public class AccountTest {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("舞友0011", appUser().getName());
 		assertEquals(appUser().getId(), reg.getSharedPreferences("userinfo4cool", Context.MODE_PRIVATE).getString("uid", ""));
-		assertNotNull(UserService.loin(phone, "dance11"));
+		assertNotNull(UserService.login(phone, "dance11"));
 	}
 
 	@Test

@@ -169,7 +169,7 @@ public class PeopleTest {
 			httpData.getSms(phone);
 			ids[i] = httpData.getRegister(phone, server.smsCode(phone), "123456").optJSONObject("body").optString("id");
 		}
-		String head = UserService.loin("13900900000", "123456").getHead();
+		String head = UserService.login("13900900000", "123456").getHead();
 		for (int i = 1; i < 8; i++) httpData.getAttentionInfo(head, ids[i], 0);
 		personalPage page = Robolectric.buildActivity(personalPage.class, new Intent().putExtra("_pid", ids[0])).setup().get();
 		page.findViewById(R.id.publicBtn).performClick();

@@ -51,7 +51,7 @@ public class UserServiceTest {
 	}
 
 	private static Userinfo login(String account, String pwd) {
-		Userinfo u = UserService.loin(account, pwd);
+		Userinfo u = UserService.login(account, pwd);
 		assertNotNull(account, u);
 		return u;
 	}
@@ -70,7 +70,7 @@ public class UserServiceTest {
 
 	@Test
 	public void account() throws Exception {
-		assertNull("wrong password", UserService.loin("xiaoyu", "wrong"));
+		assertNull("wrong password", UserService.login("xiaoyu", "wrong"));
 		Userinfo me = login("xiaoyu", "222222");
 		assertEquals("100", me.getId());
 		Userinfo info = UserService.getuserinfo("100", head);
@@ -91,7 +91,7 @@ public class UserServiceTest {
 
 		httpData.getSms("13900700021");
 		assertEquals(1000, httpData.getRegister("13900700021", TestHost.start().smsCode("13900700021"), "a&b+c%1").optInt("code"));
-		assertNotNull("a password with symbols", UserService.loin("13900700021", "a&b+c%1"));
+		assertNotNull("a password with symbols", UserService.login("13900700021", "a&b+c%1"));
 	}
 
 	@Test
