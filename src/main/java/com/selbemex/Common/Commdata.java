@@ -33,7 +33,7 @@ public class Commdata extends Application {
 		this.user = user;
 	}
 
-	public Userinfo getUser_2() {
+	public Userinfo getLoginUser() {
 		return user;
 	}
 }

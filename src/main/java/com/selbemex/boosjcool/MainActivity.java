@@ -129,7 +129,7 @@ public class MainActivity extends FragmentActivity implements homeFragment.updat
 		} else if (Stringcommon.isNotblank(_link)) {
 			Intent intent = new Intent(getApplication(), webActivity.class);
 			intent.putExtra("webUrl", _link.indexOf("video.example") != -1 ? _link + "?"
-					+ mathFactory.userMd5Encode(((Commdata) getApplication()).getUser_2()) : _link);
+					+ mathFactory.userMd5Encode(((Commdata) getApplication()).getLoginUser()) : _link);
 			startActivity(intent);
 		}
 	}

@@ -29,7 +29,7 @@ public class MyFansActivity extends PagedListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myfans);
 		context = this;
-		user = ((Commdata) getApplication()).getUser_2();
+		user = ((Commdata) getApplication()).getLoginUser();
 		userid = getIntent().getStringExtra("userid");
 		((ImageButton) findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
 			@Override

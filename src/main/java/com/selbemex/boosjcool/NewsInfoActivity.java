@@ -58,7 +58,7 @@ public class NewsInfoActivity extends PagedListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newsinfo);
 		context = this;
-		Userinfo user = ((Commdata) getApplication()).getUser_2();
+		Userinfo user = ((Commdata) getApplication()).getLoginUser();
 		if (user != null) {
 			headstr = user.getHead();
 		}

@@ -175,7 +175,7 @@ public class NewsItemActivity extends FragmentActivity{
 	  context=this;
 	  setContentView(R.layout.newslist);
 	  Commdata app= ((Commdata)getApplication()); //获取全局变量User
-	    user=app.getUser_2();
+	    user=app.getLoginUser();
 	    if(null!=user){
 	    	headstr=user.getHead();
 	    }

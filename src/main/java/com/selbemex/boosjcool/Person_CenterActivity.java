@@ -50,7 +50,7 @@ public class Person_CenterActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.person_center_l);
 		context = this;
-		user = ((Commdata) getApplication()).getUser_2();
+		user = ((Commdata) getApplication()).getLoginUser();
 		init();
 		getInfo();
 	}

@@ -88,7 +88,7 @@ public class SearchVideoActivity extends BaseSwipebackActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.searchvideo_layout);
 		Commdata data = ((Commdata) getApplication());// 获取Applaction对象
-		user=data.getUser_2();
+		user=data.getLoginUser();
 		context = this;
 		// History is one comma-joined string under "searchHis", newest term first.
 		mySharedPreferences = getSharedPreferences("his_select",

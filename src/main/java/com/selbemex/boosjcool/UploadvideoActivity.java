@@ -101,7 +101,7 @@ public class UploadvideoActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.uploadvideo);
 		context = this;
-		user = ((Commdata) getApplication()).getUser_2();
+		user = ((Commdata) getApplication()).getLoginUser();
 		fileText = (TextView) findViewById(R.id.fileText);
 		stateText = (TextView) findViewById(R.id.stateText);
 		titleEdit = (EditText) findViewById(R.id.titleEdit);

@@ -25,7 +25,7 @@ public class VideosManageActivity extends PagedListActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.videosmanage);
 		context = this;
-		user = ((Commdata) getApplication()).getUser_2();
+		user = ((Commdata) getApplication()).getLoginUser();
 		((ImageButton) findViewById(R.id.backBtn)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

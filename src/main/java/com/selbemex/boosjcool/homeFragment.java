@@ -164,7 +164,7 @@ public class homeFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		Commdata app = (Commdata) mainActivity.getApplication();
-		user = app.getUser_2();
+		user = app.getLoginUser();
 	}
 	
 	/**

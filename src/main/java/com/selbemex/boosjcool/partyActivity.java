@@ -116,7 +116,7 @@ public class partyActivity extends FragmentActivity {
 		setContentView(R.layout.party_layout);
 		context = this;
 		pid = getIntent().getStringExtra("pid_key");
-		user = ((Commdata) getApplication()).getUser_2();
+		user = ((Commdata) getApplication()).getLoginUser();
 		imgload = new ImageLoaderig(context);
 		headImg = (ImageView) findViewById(R.id.headImg);
 		partyTitle = (TextView) findViewById(R.id.partyTitle);
@@ -153,7 +153,7 @@ public class partyActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		user = ((Commdata) getApplication()).getUser_2();
+		user = ((Commdata) getApplication()).getLoginUser();
 		if (!loaded) {
 			loaded = true;
 			getPartyInfo();

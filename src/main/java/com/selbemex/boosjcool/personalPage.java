@@ -361,7 +361,7 @@ public class personalPage extends Activity {
 		setContentView(R.layout.personal_l);
 		this.context = this;
 		Commdata app = (Commdata) getApplication();
-		user = app.getUser_2();
+		user = app.getLoginUser();
 		// Message codes: 1 sets the background bitmap, 2 the avatar, 17 the initial follow state,
 		// 12 and 13 follow and unfollow results, and 20 a submitted report.
 		mHandle = new Handler() {
@@ -607,7 +607,7 @@ public class personalPage extends Activity {
 		if (user == null) {
 			Log.d("LOGCAT","user null");
 			Commdata app = (Commdata) getApplication();
-			user = app.getUser_2();
+			user = app.getLoginUser();
 		}
 		String _h = "";
 		try {
@@ -839,7 +839,7 @@ public class personalPage extends Activity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			Commdata data = (Commdata) getApplication();
-			user = data.getUser_2();
+			user = data.getLoginUser();
 			currentpage = 1;
 			rquestsubmit();
 		}

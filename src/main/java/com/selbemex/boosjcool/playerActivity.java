@@ -218,7 +218,7 @@ public class playerActivity extends FragmentActivity implements
         Log.d("LOGCAT", "player onResume");
         super.onResume();
         Commdata app = (Commdata) getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         if (user != null) {
             // Like, dislike and collect state and the "viewed" record are refreshed on every
             // resume, and only for a logged-in user.

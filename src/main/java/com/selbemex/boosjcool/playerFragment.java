@@ -357,7 +357,7 @@ public class playerFragment extends Fragment
         Log.d("LOGCAT", "playerF onResume");
         super.onResume();
         Commdata app = (Commdata) mainActivity.getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         if (mVideoView != null) {
             Log.d("LOGCAT", "player wait");
         } else {

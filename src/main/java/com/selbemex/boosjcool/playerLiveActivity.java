@@ -62,7 +62,7 @@ public class playerLiveActivity extends FragmentActivity {
 		context = this;
 		vid = getIntent().getStringExtra("vid_key");
 		vLink = getIntent().getStringExtra("vLink");
-		user = ((Commdata) getApplication()).getUser_2();
+		user = ((Commdata) getApplication()).getLoginUser();
 		scrollView = (MyScrollView) findViewById(R.id.scrollViewLive);
 		// 滚到底部时加载更多评论
 		scrollView.setScrollChangedListener(new MyScrollView.ScrollChangedListener() {
@@ -92,7 +92,7 @@ public class playerLiveActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		user = ((Commdata) getApplication()).getUser_2();
+		user = ((Commdata) getApplication()).getLoginUser();
 		if (!loaded) {
 			loaded = true;
 			getLiveInfo();

@@ -73,7 +73,7 @@ public class searchFragment extends Fragment{
 		context = mainActivity;
 		thisview=inflater.inflate(R.layout.searchfm_l, container, false);
 		Commdata data = (Commdata) mainActivity.getApplication();
-		user = data.getUser_2();
+		user = data.getLoginUser();
 		if(user != null){
 			headstr = user.getHead();
 		}

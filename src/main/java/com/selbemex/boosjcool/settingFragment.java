@@ -157,7 +157,7 @@ public class settingFragment extends PreferenceFragment {
 		SharedPreferences settings = settingActivity.getSharedPreferences("SelbemexCoolSetting", Activity.MODE_PRIVATE);
 		editor = settings.edit();
 		Commdata app = (Commdata) settingActivity.getApplication();
-		user = app.getUser_2();
+		user = app.getLoginUser();
 		if (user == null || Stringcommon.isblank(user.getName()))
 		{
 			loginOutClick.setEnabled(false);

@@ -193,7 +193,7 @@ public class userFragment extends Fragment {
      */
     public void initUser() {
         Commdata app = (Commdata) mainActivity.getApplication();
-        user = app.getUser_2();
+        user = app.getLoginUser();
         // The avatar is square at 120 units scaled by the app scale. For example, an appScale of
         // 1.5 gives 180 x 180 px after truncation to int.
         double _h =  120.0*dimens.appScale;

@@ -93,7 +93,7 @@ public class videoChatFm extends Fragment {
 		thisview = inflater.inflate(R.layout.videochat_l, container, false);
 
 		Commdata app = (Commdata) mainActivity.getApplication();
-		user = app.getUser_2();
+		user = app.getLoginUser();
 		if (user != null)
 			headstr=user.getHead();
 		init();
@@ -108,7 +108,7 @@ public class videoChatFm extends Fragment {
 	@Override
 	public void onResume() {
 		Commdata app = (Commdata) mainActivity.getApplication();
-		user = app.getUser_2();
+		user = app.getLoginUser();
 
 		super.onResume();
 	}

@@ -90,7 +90,7 @@ public class AccountTest {
 	}
 
 	private Userinfo appUser() {
-		return ((Commdata) RuntimeEnvironment.getApplication()).getUser_2();
+		return ((Commdata) RuntimeEnvironment.getApplication()).getLoginUser();
 	}
 
 	/** Asks for the SMS code and sees it sent and the countdown running; answers the code the SMS brings. */

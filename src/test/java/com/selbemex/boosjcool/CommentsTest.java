@@ -139,7 +139,7 @@ public class CommentsTest {
 		assertTrue(TestHost.waitFor(() -> hot.getVisibility() == View.VISIBLE && TestHost.texts(row(hot, 0)).contains("第11条")));
 
 		// with 45 replies: a pull from the top shows page 1 again; the bottom, however often reached while loading, adds page 2 once
-		String cid = ((Videoinfo) all.getAdapter().getItem(0)).getId(), head = ((Commdata) p.getApplication()).getUser_2().getHead();
+		String cid = ((Videoinfo) all.getAdapter().getItem(0)).getId(), head = ((Commdata) p.getApplication()).getLoginUser().getHead();
 		for (int i = 6; i <= 45; i++) assertTrue(UserService.reply(1000, "1009", "回复" + i, cid, head));
 		PullToRefreshScrollView pull = one.findViewById(R.id.pull_refresh_scrollview);
 		pull(pull);

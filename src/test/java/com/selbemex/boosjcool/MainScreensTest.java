@@ -218,7 +218,7 @@ public class MainScreensTest {
 		for (int id : new int[] { R.id.personBtn, R.id.newsBtn, R.id.myvideo, R.id.chuanline, R.id.myFans, R.id.pageHead }) opens += click(main, page, id) + " ";
 		assertEquals("personalPage NewsItemActivity VideosManageActivity UploadvideoActivity MyFansActivity Person_CenterActivity ", opens);
 
-		String head = ((Commdata) main.getApplication()).getUser_2().getHead();
+		String head = ((Commdata) main.getApplication()).getLoginUser().getHead();
 		String cover = cover(head);
 		page.findViewById(R.id.pageHead).performLongClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pick_usepic).performClick();
@@ -286,7 +286,7 @@ public class MainScreensTest {
 		assertEquals("您真的要退出登录吗?", shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertNull(((Commdata) main.getApplication()).getUser_2());
+		assertNull(((Commdata) main.getApplication()).getLoginUser());
 		assertEquals("", main.getSharedPreferences("userinfo4cool", Context.MODE_PRIVATE).getString("userHead", "x"));
 		assertTrue(screen.isFinishing());
 		screen = Robolectric.buildActivity(settingActivity.class).setup().get();

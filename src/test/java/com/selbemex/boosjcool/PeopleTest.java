@@ -198,7 +198,7 @@ public class PeopleTest {
 		assertFalse(shown(loaded(tap(groups(main), R.id.pinglunl))).contains("甜甜"));
 		// 重启后屏蔽仍在
 		ActivityController<MainActivity> again = launch();
-		assertTrue("user restored", TestHost.waitFor(() -> ((Commdata) again.get().getApplication()).getUser_2().getName() != null));
+		assertTrue("user restored", TestHost.waitFor(() -> ((Commdata) again.get().getApplication()).getLoginUser().getName() != null));
 		NewsInfoActivity later = loaded(tap(groups(tap(again.get(), R.id.tabUser)), R.id.pinglunl));
 		assertFalse(shown(later).contains("甜甜"));
 	}

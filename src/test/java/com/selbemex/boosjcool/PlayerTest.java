@@ -156,7 +156,7 @@ public class PlayerTest {
 		click(q, R.id.collect_Btn);
 		assertEquals("您已经收藏过了", toast());
 		assertEquals(String.valueOf(likes + 1), text(q, R.id.zant));
-		String head = ((Commdata) q.getApplication()).getUser_2().getHead();
+		String head = ((Commdata) q.getApplication()).getLoginUser().getHead();
 		assertEquals("1005", UserService.vedioeds("1", "10", head).getRecords().get(0).getVideoid());
 		click(q, R.id.followBtn);
 		assertTrue(TestHost.waitFor(() -> text(q, R.id.gzText).equals("+订阅")));

@@ -107,13 +107,13 @@ public class StartLaterTest {
 			stored.edit().putString("userHead", head).commit();
 			app.setUser(null);	// a new run of the app
 			splashActivity splash = Robolectric.buildActivity(splashActivity.class).setup().get();
-			assertEquals("101", app.getUser_2().getId());
+			assertEquals("101", app.getLoginUser().getId());
 			msToEnter(splash);
 			if (head.startsWith("stale")) {
-				assertTrue("a passport the server refuses signs out", TestHost.waitFor(() -> app.getUser_2() == null));
+				assertTrue("a passport the server refuses signs out", TestHost.waitFor(() -> app.getLoginUser() == null));
 			} else {
-				assertTrue(TestHost.waitFor(() -> app.getUser_2().getName() != null));
-				assertEquals("舞者小林", app.getUser_2().getName());
+				assertTrue(TestHost.waitFor(() -> app.getLoginUser().getName() != null));
+				assertEquals("舞者小林", app.getLoginUser().getName());
 				MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 				main.findViewById(R.id.tabUser).performClick();
 				assertTrue(TestHost.texts(main.findViewById(R.id.pageBox)).contains("舞者小林"));

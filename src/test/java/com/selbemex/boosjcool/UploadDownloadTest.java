@@ -101,7 +101,7 @@ public class UploadDownloadTest {
 		up.findViewById(R.id.upBtn).performClick();
 		assertEquals("请填写标题", ShadowToast.getTextOfLatestToast());
 		// 拿到凭证、存下记录后应用被关掉：留下状态 "2" 的记录
-		Uploadvideo left = UserService.getuptoken(f.getName(), f.length() + "", ((Commdata) main.getApplication()).getUser_2().getHead());
+		Uploadvideo left = UserService.getuptoken(f.getName(), f.length() + "", ((Commdata) main.getApplication()).getLoginUser().getHead());
 		left.setPath(f.getPath());
 		left.setName(f.getName());
 		left.setSize(f.length() + "");
@@ -109,7 +109,7 @@ public class UploadDownloadTest {
 		DBOService.save(left);
 
 		MainActivity again = launch().get();
-		assertTrue(TestHost.waitFor(() -> ((Commdata) again.getApplication()).getUser_2().getName() != null));
+		assertTrue(TestHost.waitFor(() -> ((Commdata) again.getApplication()).getLoginUser().getName() != null));
 		UploadvideoActivity later = tap(tap(again, R.id.tabUser), R.id.chuanline);
 		assertEquals("未完成的上传：" + f.getPath(), ((TextView) later.findViewById(R.id.fileText)).getText().toString());
 		send(later, "接着传完的视频");
