@@ -141,12 +141,12 @@ public class homeFragment extends Fragment {
 
 		dataline =(LinearLayout) thisview.findViewById(R.id.dataline);
 		footline =(LinearLayout) thisview.findViewById(R.id.footline);
-		LinearLayout.LayoutParams lmaing = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams footlineParams = new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// The bottom margin scales with realscaleH; for example 150 * 2.0 gives 300 px.
-		lmaing.setMargins(5, 5, 5, new Double(150*dimens.realscaleH).intValue());
-		footline.setLayoutParams(lmaing);
+		footlineParams.setMargins(5, 5, 5, new Double(150*dimens.realscaleH).intValue());
+		footline.setLayoutParams(footlineParams);
 		// Slide height is (300 + 50) * appScale, so 525 px at scale 1.5. With hasUser it rises by
 		// 180 * appScale, to 795 px.
 		double _h = 300.0 * dimens.appScale;

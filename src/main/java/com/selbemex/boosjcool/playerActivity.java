@@ -156,7 +156,7 @@ public class playerActivity extends FragmentActivity implements
     private Bitmap screenBitmap=null;
     public videoChatFm chatFm;
     //component view，control panel
-    private View vTopBar,vCtrlBar, mianPlan, vTitleBar,backBtn;
+    private View vTopBar,vCtrlBar, mainPlan, vTitleBar,backBtn;
     private RelativeLayout playerPlan;
     private LinearLayout followPlan,download_Btn, zan_Btn, collect_Btn, followBtn, videoList;
     private HorizantalFallWaterLayout tagPlan;
@@ -287,7 +287,7 @@ public class playerActivity extends FragmentActivity implements
         fansCount = (TextView) findViewById(R.id.fansCount);
         commitCount = (TextView) findViewById(R.id.commitCount);
 
-        mianPlan = findViewById(R.id.content);
+        mainPlan = findViewById(R.id.content);
         unFollowBtn = (Button) findViewById(R.id.unFollowBtn);
         cancelBtn = (Button) findViewById(R.id.cancelBtn);
         zan = (ImageView) findViewById(R.id.zanBtn);
@@ -1017,11 +1017,11 @@ public class playerActivity extends FragmentActivity implements
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // View.setSystemUiVisibility exists only from API 11, hence the SDK check.
             if (deviceInfo.getSdkVer() > 10) {
-                mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
         } else {
             if (deviceInfo.getSdkVer() > 10) {
-                mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
         }
         w_screen = dimens.curWidth;

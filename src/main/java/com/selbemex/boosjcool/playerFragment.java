@@ -88,7 +88,7 @@ public class playerFragment extends Fragment
     private Boolean wifiOn = false;
     // Whether the mobile is on.
     private Boolean mobileOn = false;
-    private View thisview, vTopBar, vCtrlBar, mianPlan, vTitleBar;
+    private View thisview, vTopBar, vCtrlBar, mainPlan, vTitleBar;
     private RelativeLayout playerPlan;
     private FrameLayout animPlan;
     private Userinfo user;
@@ -403,7 +403,7 @@ public class playerFragment extends Fragment
     }
 
     private void findView() {
-        mianPlan = thisview.findViewById(R.id.content);
+        mainPlan = thisview.findViewById(R.id.content);
         vName = (TextView) thisview.findViewById(R.id.nameText);
         playBackSpeedBtn= (TextView) thisview.findViewById(R.id.playBackSpeedBtn);
         playMirrorBtn= (TextView) thisview.findViewById(R.id.playMirrorBtn);
@@ -867,7 +867,7 @@ public class playerFragment extends Fragment
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             // The SYSTEM_UI flags need API level 11 or higher.
             if (deviceInfo.getSdkVer() > 10) {
-                mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
+                mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
             }
             // The back button appears only in landscape, and only for network videos.
             if(_localPath.equals("")){
@@ -876,7 +876,7 @@ public class playerFragment extends Fragment
 
         } else {
             if (deviceInfo.getSdkVer() > 10) {
-                mianPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                mainPlan.setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             }
             backBtn.setVisibility(View.GONE);
         }

@@ -207,7 +207,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 						app.setUser(null);
 						app=null;
 					}
-					}catch(Exception ep){}
+					}catch(Exception ex){}
 					break;
 				}
 				super.handleMessage(msg);
@@ -385,7 +385,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 				    	showad=false;
 				    }
 					}
-					}catch(Exception en){
+					}catch(Exception ex){
 						//保留已确定的showad
 					}
 					// Fallback start page: enters the main screen after 500 ms.
@@ -659,7 +659,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 							Intent shareIntent = new Intent(Intent.ACTION_VIEW,uri);
 							startActivity(shareIntent);
 						}
-					}catch(Exception en){}
+					}catch(Exception ex){}
 					break;
 				}
 			}

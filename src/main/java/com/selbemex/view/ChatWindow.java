@@ -52,7 +52,7 @@ import java.util.List;
  */
 public class ChatWindow extends PopupWindow {
 	private Context context;
-	private View nemu;
+	private View menu;
 	private View footer;
 	private LinearLayout linedata;
 	private LinearLayout nulldata;
@@ -103,14 +103,14 @@ public class ChatWindow extends PopupWindow {
 			headstr = user.getHead();
 		}
 
-		nemu = inflater.inflate(R.layout.mydatainfo, null);
+		menu = inflater.inflate(R.layout.mydatainfo, null);
 		footer = View.inflate(mContext, R.layout.footmore, null);
-		titlename = (TextView) nemu.findViewById(R.id.titlename);
-		notext = (TextView) nemu.findViewById(R.id.notext);
-		ping = (EditText) nemu.findViewById(R.id.ping);
-		pingbtn = (Button) nemu.findViewById(R.id.pingbtn);
+		titlename = (TextView) menu.findViewById(R.id.titlename);
+		notext = (TextView) menu.findViewById(R.id.notext);
+		ping = (EditText) menu.findViewById(R.id.ping);
+		pingbtn = (Button) menu.findViewById(R.id.pingbtn);
 		pingbtn.setOnClickListener(btnlis);
-		pllin = (LinearLayout) nemu.findViewById(R.id.pllin);
+		pllin = (LinearLayout) menu.findViewById(R.id.pllin);
 		// 设置遮盖
 		pd = CustomProgressDialog.createDialog(context);
 		pd.setMessage("正在加载...");
@@ -125,11 +125,11 @@ public class ChatWindow extends PopupWindow {
 			pllin.setVisibility(View.VISIBLE);
 		}
 
-		datanum = (TextView) nemu.findViewById(R.id.datanum);
-		closep = (ImageView) nemu.findViewById(R.id.closep);
-		datalist = (ListView) nemu.findViewById(R.id.datalist);
-		nulldata= (LinearLayout) nemu.findViewById(R.id.nulldata);
-		linedata = (LinearLayout) nemu.findViewById(R.id.alert1_ly);
+		datanum = (TextView) menu.findViewById(R.id.datanum);
+		closep = (ImageView) menu.findViewById(R.id.closep);
+		datalist = (ListView) menu.findViewById(R.id.datalist);
+		nulldata= (LinearLayout) menu.findViewById(R.id.nulldata);
+		linedata = (LinearLayout) menu.findViewById(R.id.alert1_ly);
 		closep.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -137,7 +137,7 @@ public class ChatWindow extends PopupWindow {
 			}
 		});
 		// 设置弹出窗体的布局
-		this.setContentView(nemu);
+		this.setContentView(menu);
 		// 设置弹出窗体的宽和高
 		this.setWidth(LinearLayout.LayoutParams.FILL_PARENT);
 		this.setHeight(LinearLayout.LayoutParams.FILL_PARENT);
@@ -154,14 +154,14 @@ public class ChatWindow extends PopupWindow {
 		ColorDrawable dw = new ColorDrawable(0xb0000000);
 		this.setBackgroundDrawable(dw);
 		// 点击内容区域上方（抬起）或下方（按下）时关闭窗口
-		nemu.setOnTouchListener(new View.OnTouchListener() {
+		menu.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
 
 				// Only a release above the content block or a press below it closes the window.
 				// The touch is always consumed.
-				int height = nemu.findViewById(R.id.alert1_ly).getTop();
-				int height2 = nemu.findViewById(R.id.alert1_ly).getBottom();
+				int height = menu.findViewById(R.id.alert1_ly).getTop();
+				int height2 = menu.findViewById(R.id.alert1_ly).getBottom();
 				int y = (int) event.getY();
 				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (y < height) {
@@ -202,7 +202,7 @@ public class ChatWindow extends PopupWindow {
 		}
 		pd.show();
 		// 网络请求数据
-		Runnable gedar = new Runnable() {
+		Runnable reqRun = new Runnable() {
 			@Override
 			public void run() {
 				if (type.equals("sp")) {
@@ -224,7 +224,7 @@ public class ChatWindow extends PopupWindow {
 			}
 
 		};
-		ThreadPoolUtils.execute(gedar);
+		ThreadPoolUtils.execute(reqRun);
 	}
 
 	/**

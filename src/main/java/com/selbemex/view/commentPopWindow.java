@@ -59,7 +59,7 @@ public class commentPopWindow extends PopupWindow{
 	 */
 	private Boolean iscomment = false;
 	
-	private View nemu;
+	private View menu;
 	private LinearLayout footline;
 	private TextView titlename;
 	private EditText ping;
@@ -138,10 +138,10 @@ public class commentPopWindow extends PopupWindow{
 					// is ignored, so only the matching chat panel refreshes.
 					try{
 						((partyActivity)context).chatFm.getvid(pid, false);
-					}catch(Exception c2){}
+					}catch(Exception e){}
 					try{
 						((playerActivity)context).chatFm.getvid(pid, false);
-					}catch(Exception c1){}
+					}catch(Exception e){}
 				}else{
 					Toast.makeText(context, "评论失败", Toast.LENGTH_SHORT).show();
 				}
@@ -227,23 +227,23 @@ public class commentPopWindow extends PopupWindow{
 		if(user!=null){
 			headstr = user.getHead();
 		}
-		nemu    = inflater.inflate(R.layout.single_comment, null);	
-		footline = (LinearLayout)nemu.findViewById(R.id.footline);
-		titlename = (TextView)nemu.findViewById(R.id.titlename);
-		ping = (EditText)nemu.findViewById(R.id.ping);
-		pingbtn = (Button)nemu.findViewById(R.id.pingbtn);//发表评论
-		scrollView =(PullToRefreshScrollView) nemu.findViewById(R.id.pull_refresh_scrollview);
-		dianline = (LinearLayout)nemu.findViewById(R.id.dianline);
-		forChat = (LinearLayout)nemu.findViewById(R.id.forChat);
-		replyPlan = (LinearLayout)nemu.findViewById(R.id.replyPlan);
-		videoname = (TextView)nemu.findViewById(R.id.videoname);
-		content = (TextView)nemu.findViewById(R.id.content);
-		videotime = (TextView)nemu.findViewById(R.id.videotime);
-		zancount = (TextView)nemu.findViewById(R.id.zancount);
-		zanid = (ImageView)nemu.findViewById(R.id.zanid);
-		replyBtn = (ImageView)nemu.findViewById(R.id.replyBtn);
-		videoimage = (ImageView)nemu.findViewById(R.id.videoimage);
-		source  = (TextView)nemu.findViewById(R.id.source);
+		menu    = inflater.inflate(R.layout.single_comment, null);	
+		footline = (LinearLayout)menu.findViewById(R.id.footline);
+		titlename = (TextView)menu.findViewById(R.id.titlename);
+		ping = (EditText)menu.findViewById(R.id.ping);
+		pingbtn = (Button)menu.findViewById(R.id.pingbtn);//发表评论
+		scrollView =(PullToRefreshScrollView) menu.findViewById(R.id.pull_refresh_scrollview);
+		dianline = (LinearLayout)menu.findViewById(R.id.dianline);
+		forChat = (LinearLayout)menu.findViewById(R.id.forChat);
+		replyPlan = (LinearLayout)menu.findViewById(R.id.replyPlan);
+		videoname = (TextView)menu.findViewById(R.id.videoname);
+		content = (TextView)menu.findViewById(R.id.content);
+		videotime = (TextView)menu.findViewById(R.id.videotime);
+		zancount = (TextView)menu.findViewById(R.id.zancount);
+		zanid = (ImageView)menu.findViewById(R.id.zanid);
+		replyBtn = (ImageView)menu.findViewById(R.id.replyBtn);
+		videoimage = (ImageView)menu.findViewById(R.id.videoimage);
+		source  = (TextView)menu.findViewById(R.id.source);
 		
 		LinearLayout.LayoutParams moreL = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		// The bottom margin is 150 scaled by realscaleH. For example, 1.2 gives 180 px.
@@ -254,14 +254,14 @@ public class commentPopWindow extends PopupWindow{
 		replyBtn.setOnClickListener(btnlis);
 		videoimage.setOnClickListener(btnlis);
 
-		pllin = (LinearLayout)nemu.findViewById(R.id.pllin);
+		pllin = (LinearLayout)menu.findViewById(R.id.pllin);
 
 		pd = CustomProgressDialog.createDialog(context);
 		pd.setMessage("正在加载...");
 		titlename.setText("全部回复");
 
-		closep = (ImageView)nemu.findViewById(R.id.closep);
-		linedata = (LinearLayout)nemu.findViewById(R.id.alert1_ly);
+		closep = (ImageView)menu.findViewById(R.id.closep);
+		linedata = (LinearLayout)menu.findViewById(R.id.alert1_ly);
 		
 		closep.setOnClickListener(new View.OnClickListener(){
 			@Override
@@ -269,7 +269,7 @@ public class commentPopWindow extends PopupWindow{
 				dismiss();
 			}});
 
-		setContentView(nemu); 
+		setContentView(menu); 
 		//程序 创建默认大小
 		this.setWidth(LinearLayout.LayoutParams.MATCH_PARENT);
 		// Filling the screen lets the dim background and the outside-tap check cover the whole
@@ -289,11 +289,11 @@ public class commentPopWindow extends PopupWindow{
 
 		// Lifting above the panel's top, or pressing below its bottom, closes the popup. Every
 		// touch on the backdrop is consumed.
-		nemu.setOnTouchListener(new View.OnTouchListener(){
+		menu.setOnTouchListener(new View.OnTouchListener(){
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {  
-				int height = nemu.findViewById(R.id.alert1_ly).getTop(); 
-				int height2 = nemu.findViewById(R.id.alert1_ly).getBottom();
+				int height = menu.findViewById(R.id.alert1_ly).getTop(); 
+				int height2 = menu.findViewById(R.id.alert1_ly).getBottom();
 				int y=(int) event.getY(); 
 				//在区域外则退出该界面
 				if(event.getAction()==MotionEvent.ACTION_UP){ 
@@ -388,7 +388,7 @@ public class commentPopWindow extends PopupWindow{
 	public void dismiss() {
 		// The head image is shown again when closing over partyActivity. For any other activity
 		// the cast throws and is ignored.
-		try{((partyActivity)context).findViewById(R.id.headImg).setVisibility(View.VISIBLE);}catch(Exception a99){}
+		try{((partyActivity)context).findViewById(R.id.headImg).setVisibility(View.VISIBLE);}catch(Exception e){}
 		super.dismiss();
 	}
 	
@@ -399,7 +399,7 @@ public class commentPopWindow extends PopupWindow{
 		// The target is reset to the main comment, which also clears any reply target chosen in
 		// showCommitBox.
 		_resourceId = mainCommentInfo.getId();
-		Runnable reqEun = 
+		Runnable reqRun = 
 				new Runnable(){
 			public void run() {    
 				// Runs on a pool thread. The result reaches the UI only through the handler.
@@ -408,7 +408,7 @@ public class commentPopWindow extends PopupWindow{
 				message.what = 0;
 				handler.sendMessage(message);
 			}};
-			ThreadPoolUtils.execute(reqEun); 
+			ThreadPoolUtils.execute(reqRun); 
 	}
 	
 	private void createReplyList(List<commentInfo> replyList){
