@@ -73,8 +73,8 @@ public class VideoAuditAdapter extends BaseAdapter {
 	public String getchecked() {
 		String ids = "";
 		for (int i = 0; i < mytripdata.size(); i++) {
-			Boolean id = isCheckMap.get(i);
-			if (id != null && id) {
+			Boolean checked = isCheckMap.get(i);
+			if (checked != null && checked) {
 
 				ids += mytripdata.get(i).getVideoid() + ",";
 			}
@@ -87,8 +87,8 @@ public class VideoAuditAdapter extends BaseAdapter {
 	public List<String> getcheckedlist() {
 		List<String> ids=new ArrayList<String>();
 		for (int i = 0; i < mytripdata.size(); i++) {
-			Boolean id = isCheckMap.get(i);
-			if (id != null && id) {
+			Boolean checked = isCheckMap.get(i);
+			if (checked != null && checked) {
 				ids.add(mytripdata.get(i).getVideoid());
 			}
 		}

@@ -83,8 +83,8 @@ public class VideosAdapter extends BaseAdapter {
 	public String getchecked() {
 		String ids = "";
 		for (int i = 0; i < mytripdata.size(); i++) {
-			Boolean id = isCheckMap.get(i);
-			if (id != null && id) {
+			Boolean checked = isCheckMap.get(i);
+			if (checked != null && checked) {
 
 				ids += mytripdata.get(i).getId() + ",";
 			}
@@ -97,8 +97,8 @@ public class VideosAdapter extends BaseAdapter {
 	public List<String> getcheckedlist() {
 		List<String> ids=new ArrayList<String>();
 		for (int i = 0; i < mytripdata.size(); i++) {
-			Boolean id = isCheckMap.get(i);
-			if (id != null && id) {
+			Boolean checked = isCheckMap.get(i);
+			if (checked != null && checked) {
 				ids.add(mytripdata.get(i).getId());
 			}
 		}

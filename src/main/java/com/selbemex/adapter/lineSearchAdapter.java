@@ -29,12 +29,12 @@ public class lineSearchAdapter extends BaseAdapter {
 	private ImageLoaderig imgload;
 	private String type="";
 
-	public lineSearchAdapter(Context paramContext, List<Videoinfo> paramList,String type) {
+	public lineSearchAdapter(Context context, List<Videoinfo> datas,String type) {
 
-		this._context = paramContext;
-		this.mytripdata = paramList;
-		this.inflater = LayoutInflater.from(paramContext);
-		this.imgload = new ImageLoaderig(paramContext);
+		this._context = context;
+		this.mytripdata = datas;
+		this.inflater = LayoutInflater.from(context);
+		this.imgload = new ImageLoaderig(context);
 		this.type=type;
 	}
 

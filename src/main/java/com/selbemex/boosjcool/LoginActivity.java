@@ -96,7 +96,7 @@ public class LoginActivity extends Activity {
 	};
 
 	private void login(final String _a, final String _p) {
-		Runnable relatedRun = new Runnable() {
+		Runnable loginRun = new Runnable() {
 			@Override
 			public void run() {
 				user = UserService.login(_a, _p);
@@ -105,7 +105,7 @@ public class LoginActivity extends Activity {
 				handler.sendMessage(msg);
 			}
 		};
-		ThreadPoolUtils.execute(relatedRun);
+		ThreadPoolUtils.execute(loginRun);
 	}
 
 	/**

@@ -67,8 +67,8 @@ public class SelectWindow extends PopupWindow {
 	 * tishitext is a button used as the message line. Setting it changes the prompt text, not a
 	 * label.
 	 */
-	public void settishitext(String test) {
-		tishitext.setText(test);
+	public void settishitext(String text) {
+		tishitext.setText(text);
 	}
 
 }

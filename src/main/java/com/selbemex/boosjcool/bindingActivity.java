@@ -124,7 +124,7 @@ public class bindingActivity extends Activity{
 		
 	};
 	private void getCode(final String _phoneNumber){
-		Runnable relatedRun = new Runnable(){
+		Runnable codeRun = new Runnable(){
 			@Override
 			public void run() {
 				// The request runs on the thread pool so the network call stays off the main
@@ -149,10 +149,10 @@ public class bindingActivity extends Activity{
 					}
 			}		
 		};
-		ThreadPoolUtils.execute(relatedRun);
+		ThreadPoolUtils.execute(codeRun);
 	}
 	private void checkAcount(final String _num){
-		Runnable relatedRun = new Runnable(){
+		Runnable checkRun = new Runnable(){
 			@Override
 			public void run() {
 				JSONObject _JS = httpData.getAcountCheck(_num);
@@ -171,10 +171,10 @@ public class bindingActivity extends Activity{
 					}
 			}		
 		};
-		ThreadPoolUtils.execute(relatedRun);
+		ThreadPoolUtils.execute(checkRun);
 	}
 	private void bindingPhone(final String _num,final String _c){
-		Runnable relatedRun = new Runnable(){
+		Runnable bindRun = new Runnable(){
 			@Override
 			public void run() {
 				JSONObject _JS = httpData.getBindPhone(_num,_c);
@@ -194,7 +194,7 @@ public class bindingActivity extends Activity{
 					}
 			}		
 		};
-		ThreadPoolUtils.execute(relatedRun);
+		ThreadPoolUtils.execute(bindRun);
 	}
 	private int timeCount = 0;
 	private Timer presTimer = new Timer();

@@ -145,7 +145,7 @@ public class findPasswordActivity extends Activity {
 
  
 	private void getCode(final String _phoneNumber) {
-		Runnable relatedRun = new Runnable() {
+		Runnable codeRun = new Runnable() {
 			@Override
 			public void run() {
 				JSONObject _JS;
@@ -170,13 +170,13 @@ public class findPasswordActivity extends Activity {
 				}
 			}
 		};
-		ThreadPoolUtils.execute(relatedRun);
+		ThreadPoolUtils.execute(codeRun);
 	}
 	/**
 	 * Any code other than 929793 posts 25; a null reply or a parse error posts nothing.
 	 */
 	private void checkAcount(final String _num) {
-		Runnable relatedRun = new Runnable() {
+		Runnable checkRun = new Runnable() {
 			@Override
 			public void run() {
 				JSONObject _JS;
@@ -201,10 +201,10 @@ public class findPasswordActivity extends Activity {
 				}
 			}
 		};
-		ThreadPoolUtils.execute(relatedRun);
+		ThreadPoolUtils.execute(checkRun);
 	}
 	private void resetPassword(final String _num, final String _pd,final String _c) {
-		Runnable relatedRun = new Runnable() {
+		Runnable resetRun = new Runnable() {
 			@Override
 			public void run() {
 				JSONObject _JS;
@@ -231,7 +231,7 @@ public class findPasswordActivity extends Activity {
 				}
 			}
 		};
-		ThreadPoolUtils.execute(relatedRun);
+		ThreadPoolUtils.execute(resetRun);
 	}
 
 	/**

@@ -96,8 +96,8 @@ public class noticeAlert extends PopupWindow {
 
 	}
 
-	public void settishitext(String test) {
-		tishitext.setText(test);
+	public void settishitext(String text) {
+		tishitext.setText(text);
 	}
 
 }

@@ -139,7 +139,7 @@ public class personalPage extends Activity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.backBtn:
-				closeVideoPage();
+				closePage();
 				break;
 			case R.id.moreBtn:
 				btnPlan.setVisibility(View.VISIBLE);
@@ -797,7 +797,7 @@ public class personalPage extends Activity {
 		startActivity(intent);
 	}
 
-	private void closeVideoPage() {
+	private void closePage() {
 		Log.d("LOGCAT","closePage");
 		finish();
 	}

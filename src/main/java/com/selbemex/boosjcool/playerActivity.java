@@ -873,7 +873,7 @@ public class playerActivity extends FragmentActivity implements
 
     private void getVideoInfo(String _vid) {
         final String vid = _vid;
-        Runnable relatedRun = new Runnable() {
+        Runnable videoInfoRun = new Runnable() {
             @Override
             public void run() {
                 vres = httpData.PlayerInfo(vid);
@@ -885,7 +885,7 @@ public class playerActivity extends FragmentActivity implements
                 }
             }
         };
-        ThreadPoolUtils.execute(relatedRun);
+        ThreadPoolUtils.execute(videoInfoRun);
     }
 
     private void getRelatedInfo(String _vid) {
@@ -980,7 +980,7 @@ public class playerActivity extends FragmentActivity implements
      */
     private void downloadVideo() {
         if (deviceInfo.getSdcard()) {
-            Runnable relatedRun = new Runnable() {
+            Runnable downloadInfoRun = new Runnable() {
                 @Override
                 public void run() {
                     _downUrlInfo = httpData.getVideoDownloadInfo(vid);
@@ -991,7 +991,7 @@ public class playerActivity extends FragmentActivity implements
                     }
                 }
             };
-            ThreadPoolUtils.execute(relatedRun);
+            ThreadPoolUtils.execute(downloadInfoRun);
         } else {
             Toast.makeText(getApplicationContext(), "无外部存储器，无法保存视频。", Toast.LENGTH_SHORT).show();
         }
@@ -1170,7 +1170,7 @@ public class playerActivity extends FragmentActivity implements
             // result comes back as message 9, which resolves the host and then plays through
             // message 39.
             if (vUrl.equals("")) {
-                Runnable relatedRun = new Runnable() {
+                Runnable videoUrlRun = new Runnable() {
                     @Override
                     public void run() {
                         Log.d("LOGCAT", "goGetVideo id:" + vid);
@@ -1182,7 +1182,7 @@ public class playerActivity extends FragmentActivity implements
                         }
                     }
                 };
-                ThreadPoolUtils.execute(relatedRun);
+                ThreadPoolUtils.execute(videoUrlRun);
             } else {
                 // A cached address is reused without the "&start=0" suffix that message 39
                 // appends.
@@ -1535,7 +1535,7 @@ public class playerActivity extends FragmentActivity implements
     private void retryPlay() {
         mVideoView.stopPlayback();
         retryCount++;
-        Runnable bmpR = new Runnable() {
+        Runnable hostR = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -1549,7 +1549,7 @@ public class playerActivity extends FragmentActivity implements
                 }
             }
         };
-        ThreadPoolUtils.execute(bmpR);
+        ThreadPoolUtils.execute(hostR);
     }
 
     /**

@@ -807,7 +807,7 @@ public class playerFragment extends Fragment
         if (user != null) {
             requestview(vid, user.getHead(), "0");
         }
-        Runnable relatedRun = new Runnable() {
+        Runnable videoInfoRun = new Runnable() {
             public void run() {
                 vres = httpData.PlayerInfo(vid);
                 // A null handler means the fragment was released, and the result is dropped.
@@ -819,12 +819,12 @@ public class playerFragment extends Fragment
                 }
             }
         };
-        ThreadPoolUtils.execute(relatedRun);
+        ThreadPoolUtils.execute(videoInfoRun);
     }
     private double _lastPre;
     private void downloadVideo(){
         if(deviceInfo.getSdcard()){
-            Runnable relatedRun = new Runnable() {
+            Runnable downloadInfoRun = new Runnable() {
                 @Override
                 public void run() {
                     _downUrlInfo=httpData.getVideoDownloadInfo(vid);
@@ -835,7 +835,7 @@ public class playerFragment extends Fragment
                     }
                 }
             };
-            ThreadPoolUtils.execute(relatedRun);
+            ThreadPoolUtils.execute(downloadInfoRun);
         }else{
             Toast.makeText(context, "无外部存储器，无法保存视频。", Toast.LENGTH_SHORT).show();
         }
@@ -1036,7 +1036,7 @@ public class playerFragment extends Fragment
         playBtnSmall.setVisibility(View.INVISIBLE);
         if (!mVideoView.isPlaying() && !videoPaused) {
             if (vUrl.equals("")) {
-                Runnable relatedRun = new Runnable() {
+                Runnable videoUrlRun = new Runnable() {
                     public void run() {
                         Log.d("LOGCAT", "goGetVideo:" + vid);
                         _videoUrl = httpData.getVideoConnectInfo(vid);
@@ -1047,7 +1047,7 @@ public class playerFragment extends Fragment
                         }
                     }
                 };
-                ThreadPoolUtils.execute(relatedRun);
+                ThreadPoolUtils.execute(videoUrlRun);
             } else {
                 playVideo(vUrl + "?" + tKey);
             }

@@ -108,7 +108,7 @@ public class registerPhoneActivity extends Activity {
 	 * 929793 表示账号已存在（23），否则发送验证码，成功为 21。
 	 */
 	private void getCode(final String _phoneNumber) {
-		Runnable relatedRun = new Runnable() {
+		Runnable codeRun = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -126,14 +126,14 @@ public class registerPhoneActivity extends Activity {
 				}
 			}
 		};
-		ThreadPoolUtils.execute(relatedRun);
+		ThreadPoolUtils.execute(codeRun);
 	}
 
 	/**
 	 * 注册成功后用同一账号密码登录（24）；失败时提示服务器的说明（26）。
 	 */
 	private void register(final String _num, final String _pd, final String _c) {
-		Runnable relatedRun = new Runnable() {
+		Runnable registerRun = new Runnable() {
 			@Override
 			public void run() {
 				JSONObject _JS = httpData.getRegister(_num, _c, _pd);
@@ -155,7 +155,7 @@ public class registerPhoneActivity extends Activity {
 				handler.sendMessage(msg);
 			}
 		};
-		ThreadPoolUtils.execute(relatedRun);
+		ThreadPoolUtils.execute(registerRun);
 	}
 
 	/**

@@ -281,8 +281,8 @@ public class searchFragment extends Fragment{
 					}
 					addvideos = addvideosLooked.getRecords();
 					for(int i=0;i<addvideos.size();i++){
-						Videoinfo _person = addvideos.get(i);
-						videos.add(_person);
+						Videoinfo _video = addvideos.get(i);
+						videos.add(_video);
 					}
 					finish = true;
 					bigBoxSearchAdapter adapter =new bigBoxSearchAdapter(context,videos,"");

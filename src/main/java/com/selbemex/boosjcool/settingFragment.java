@@ -68,9 +68,9 @@ public class settingFragment extends PreferenceFragment {
 				showalert("您真的要退出登录吗?");
 			}
 			else if (pref.getKey().equals("aboutSelbemex")){
-				Intent intent2 = new Intent(settingActivity.getApplication(), webActivity.class);
-				intent2.putExtra("webUrl", "http://www.vendor.example/about/?" + mathFactory.userMd5Encode(user));
-				startActivity(intent2);
+				Intent aboutIntent = new Intent(settingActivity.getApplication(), webActivity.class);
+				aboutIntent.putExtra("webUrl", "http://www.vendor.example/about/?" + mathFactory.userMd5Encode(user));
+				startActivity(aboutIntent);
 			}
 			else if (pref.getKey().equals("editUser")){
 				if (user == null || Stringcommon.isblank(user.getName())) {
@@ -268,7 +268,7 @@ public class settingFragment extends PreferenceFragment {
 	}
 	
 	private void askUpDateInfo() {
-		Runnable homeInfoRunnable = new Runnable() {
+		Runnable upDateInfoRunnable = new Runnable() {
 			@Override
 			public void run() {
 				upDateInfoJS = httpData.getUpDateInfo();
@@ -279,7 +279,7 @@ public class settingFragment extends PreferenceFragment {
 				}
 			}
 		};
-		ThreadPoolUtils.execute(homeInfoRunnable);
+		ThreadPoolUtils.execute(upDateInfoRunnable);
 	}
 	
 	private void gotUpDateInfo(JSONObject _info) {

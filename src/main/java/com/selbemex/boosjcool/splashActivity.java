@@ -81,7 +81,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 	private SharedPreferences settings;
 	private Editor editor;
 	private String adUrl="",adName,userHead;
-	private long adEnd,adTime;
+	private long adEnd,adBegin;
 	private int skipCount = 3;
 
 	private Bundle pushMsgBun;
@@ -161,9 +161,9 @@ public class splashActivity extends Activity implements OnTouchListener{
 					final ImageView welcomeImage=new ImageView(context);
 					welcomeImage.setImageBitmap(imageBitmap);
 					welcomeImage.setScaleType(ScaleType.FIT_XY);
-					final RelativeLayout lp=(RelativeLayout)findViewById(R.id.mainBody);
-					lp.addView(welcomeImage,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-					lp.setOnClickListener(btnClick);
+					final RelativeLayout mainBody=(RelativeLayout)findViewById(R.id.mainBody);
+					mainBody.addView(welcomeImage,LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
+					mainBody.setOnClickListener(btnClick);
 		             splashHandler=new Handler();
 			        enterRunnable=new Runnable(){
 			        	public void run(){
@@ -334,16 +334,16 @@ public class splashActivity extends Activity implements OnTouchListener{
 					// The cached image is named after the ad's updateTime, as saved by getAdInfo.
 					// With nothing stored this gives "0".
 					adName=settings.getLong("adTime",0)+"";			//旧广告图片名
-					adTime=settings.getLong("adbegin", 0);			//旧广告开始时间
+					adBegin=settings.getLong("adbegin", 0);			//旧广告开始时间
 					adEnd=settings.getLong("adend", 0);	
-					long URLTime=System.currentTimeMillis();
-					Log.d("LOGCAT", adName+"adtime:"+URLTime+"-"+adTime+"_"+adEnd+"-"+settings.getInt("adtimes", 0));
+					long nowTime=System.currentTimeMillis();
+					Log.d("LOGCAT", adName+"adtime:"+nowTime+"-"+adBegin+"_"+adEnd+"-"+settings.getInt("adtimes", 0));
 					
 					     if(!adName.equals("")){
 					    	 // The ad shows while the current time is strictly between adbegin and
 					    	 // adend. Otherwise a show-once ad (adtimes 1) is shown now and
 					    	 // switched to -1, so it is not shown again until a new ad is saved.
-					    	 if(URLTime>adTime&&URLTime<adEnd)
+					    	 if(nowTime>adBegin&&nowTime<adEnd)
 					    		 showad=true;
 					    	 else if(settings.getInt("adtimes", 0)==1)
 					    	 {
@@ -393,9 +393,9 @@ public class splashActivity extends Activity implements OnTouchListener{
 						final ImageView welcomeImage=new ImageView(this);
 						welcomeImage.setImageResource(R.drawable.startpage);
 						welcomeImage.setScaleType(ScaleType.FIT_XY);
-						final RelativeLayout lp=(RelativeLayout)findViewById(R.id.mainBody);
-						lp.addView(welcomeImage);
-						lp.setOnClickListener(btnClick);
+						final RelativeLayout mainBody=(RelativeLayout)findViewById(R.id.mainBody);
+						mainBody.addView(welcomeImage);
+						mainBody.setOnClickListener(btnClick);
 						
 				        final Handler splashHandler=new Handler();
 				        final Runnable enterRunnable=new Runnable(){
@@ -423,7 +423,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 	}
 	
 	private void getAd() {
-		Runnable homeInfoRunnable = new Runnable() {
+		Runnable adInfoRunnable = new Runnable() {
 			public void run() {
 				adInfoJS = httpData.getAdInfo();
 				if (adInfoJS != null) {
@@ -433,7 +433,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 				}
 			}
 		};
-		ThreadPoolUtils.execute(homeInfoRunnable);
+		ThreadPoolUtils.execute(adInfoRunnable);
 	}
 	
 	/**
@@ -656,8 +656,8 @@ public class splashActivity extends Activity implements OnTouchListener{
 						if(!adUrl.equals("")&&adUrl.length()>7){
 							Log.d("LOGCAT", "url:"+adUrl);
 							Uri uri = Uri.parse(adUrl);
-							Intent shareIntent = new Intent(Intent.ACTION_VIEW,uri);
-							startActivity(shareIntent);
+							Intent viewIntent = new Intent(Intent.ACTION_VIEW,uri);
+							startActivity(viewIntent);
 						}
 					}catch(Exception ex){}
 					break;

@@ -271,7 +271,7 @@ public class userFragment extends Fragment {
                     }
                     break;
                 case R.id.shareBtn:
-                    shareVideo();
+                    shareApp();
                     break;
                 case R.id.pageHead:
                     if (user==null || Stringcommon.isblank(user.getName())){
@@ -378,7 +378,7 @@ public class userFragment extends Fragment {
      * Opens the share panel for the app download page, limited to five platforms. Any failure is
      * only logged.
      */
-    private void shareVideo(){
+    private void shareApp(){
         try{
             final UMImage image = new UMImage(mainActivity, R.drawable.set_logo);
             UMWeb web = new UMWeb("http://www.app-site.example/download/index_cool.html");

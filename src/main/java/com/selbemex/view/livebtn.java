@@ -30,9 +30,9 @@ public class livebtn extends LinearLayout {
 	}
 
 	/**
-	 * index 是正在直播的场数，多于一场时在名称后注明。
+	 * liveCount 是正在直播的场数，多于一场时在名称后注明。
 	 */
-	public void setInfo(String _name, int index) {
-		liveName.setText(index > 1 ? _name + " 等" + index + "场直播" : _name);
+	public void setInfo(String _name, int liveCount) {
+		liveName.setText(liveCount > 1 ? _name + " 等" + liveCount + "场直播" : _name);
 	}
 }
