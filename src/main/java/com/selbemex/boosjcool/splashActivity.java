@@ -184,7 +184,7 @@ public class splashActivity extends Activity implements OnTouchListener{
 					try{
 					// Only code "1000" fills a new user; any other code clears the application
 					// user. A JSON error is swallowed, leaving the user set by getuser.
-					if(userInfoJs.getString("code").toString().equals("1000")){
+					if(userInfoJs.getString("code").equals("1000")){
 						JSONObject juser=userInfoJs.getJSONObject("body");
 							user = new Userinfo();
 							user.setImageUrl(juser.optString("imageUrl",""));

@@ -809,10 +809,8 @@ public class videoChatFm extends Fragment {
 			if(videolist.size()<this.pagesize){
 				position=0;
 			}else{
-				// Integer division happens before the Double wrap, so 10/2 gives 5 and an odd size
-				// like 9 gives 4.
-				final Double _dTemp = new Double(this.pagesize/2);
-				position =_dTemp.intValue();
+				// Integer division, so 10/2 gives 5 and an odd size like 9 gives 4.
+				position = this.pagesize/2;
 				
 			}
 			

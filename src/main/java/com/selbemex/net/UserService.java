@@ -44,7 +44,7 @@ public class UserService {
 		try {
 			JSONObject json = HttpUtil
 					.sendLoginPost(url);
-			if (json.getString("code").toString().equals("1000")) {
+			if (json.getString("code").equals("1000")) {
 				JSONObject juser = json.getJSONObject("body");
 				user.setImageUrl(juser.optString("imageUrl", ""));
 				user.setCoverpath(juser.optString("cover", ""));
@@ -84,7 +84,7 @@ public class UserService {
 			JSONObject json = new JSONObject(
 					HttpUtil.sendGet(url, headstr));
 			Log.d("json", "json==" + json);
-			if (json.getString("code").toString().equals("1000")) {
+			if (json.getString("code").equals("1000")) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -103,7 +103,7 @@ public class UserService {
 					HttpUtil.sendGet(url, headstr));
 			Userinfo userinfo = new Userinfo();
 			Log.d("json", "json==" + json);
-			if (json.getString("code").toString().equals("1000")) {
+			if (json.getString("code").equals("1000")) {
 				JSONObject jbody = json.getJSONObject("body");
 				JSONObject je = jbody.getJSONObject("extend");
 				userinfo.setAddress(je.optString("address"));
