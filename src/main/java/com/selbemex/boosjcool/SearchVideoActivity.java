@@ -291,8 +291,8 @@ public class SearchVideoActivity extends BaseSwipebackActivity{
 		pd.show();
 		Runnable rq = new Runnable(){
 			public void run(){
-				String userid = "3"+"4"+"0"+"2";
-				videosLooked = UserService.searchVideo(userid,
+				String category = "3"+"4"+"0"+"2";
+				videosLooked = UserService.searchVideo(category,
 					searchText.getText().toString().trim(),""+pagesize,
 					""+(currentpage));
 				Message message = new Message();
@@ -307,8 +307,8 @@ public class SearchVideoActivity extends BaseSwipebackActivity{
 	public void requestSubmitMore(){
 		Runnable ru = new Runnable(){
 			public void run(){
-				String userid = "3"+"4"+"0"+"2";
-				addvideosLooked = UserService.searchVideo(userid,
+				String category = "3"+"4"+"0"+"2";
+				addvideosLooked = UserService.searchVideo(category,
 					searchText.getText().toString().trim(),""+pagesize,
 					""+(currentpage));
 				Message message = new Message();
@@ -433,8 +433,8 @@ public class SearchVideoActivity extends BaseSwipebackActivity{
 				hot_his.setVisibility(View.GONE);
 				searchText.setText(itemText);
 				
-				final View viewItem =getWindow().peekDecorView();
-				if (viewItem != null) {  
+				final View decorView =getWindow().peekDecorView();
+				if (decorView != null) {  
 					InputMethodManager inputmanger = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);  
 					inputmanger.hideSoftInputFromWindow(view.getWindowToken(),0);
 				} 

@@ -925,7 +925,7 @@ public class UserService {
 			if (json.getString("totalCount").equals("0")) {
 				return null;
 			}
-			vls.setTotalPage("" + json.getString("totalPage"));
+			vls.setTotalPage(json.getString("totalPage"));
 			JSONArray jvs = json.getJSONArray("resources");
 			for (int i = 0; i < jvs.length(); i++) {
 				Videoinfo v = new Videoinfo();
@@ -1202,7 +1202,7 @@ public class UserService {
 				if (json.getString("totalCount").equals("0")) {
 					return null;
 				}
-				vls.setTotalPage("" + json.getString("totalPage"));
+				vls.setTotalPage(json.getString("totalPage"));
 				JSONArray jvs = json.getJSONArray("resources");
 				for (int i = 0; i < jvs.length(); i++) {
 					Videoinfo v = new Videoinfo();
@@ -1234,7 +1234,7 @@ public class UserService {
 				Log.d("LOGCAT", "got newgroups:" + jsondata);
 				JSONObject json = new JSONObject(jsondata.getString("body"));
 				JSONArray jvs = json.getJSONArray("records");
-				vls.setTotalCount(""+json.getString("total"));
+				vls.setTotalCount(json.getString("total"));
 				for (int i = 0; i < jvs.length(); i++) {
 					Videoinfo v = new Videoinfo();
 					JSONObject jv = jvs.getJSONObject(i);
